@@ -1,0 +1,194 @@
+package app.settings;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.preference.Preference;
+import android.preference.PreferenceManager;
+import android.preference.PreferenceScreen;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.fragment.app.b0;
+
+public class PreferencesFragment extends b0 implements PreferenceManagerHelper.OnPreferenceTreeClickListener {
+
+    private PreferenceManager preferenceManager;
+    private boolean screenPending;
+    private boolean activityCreated;
+    /**
+     * Message 1 means bind the current screen; it is only sent through scheduleBind.
+     */
+    private Handler handler = new Handler() {
+        public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                bindScreen();
+            }
+        }
+    };
+    private final Runnable focusRunnable = new Runnable() {
+        public void run() {
+            if (P1() != null) {
+                P1().focusableViewAvailable(P1());
+            }
+        }
+    };
+
+    private void bindScreen() {
+        PreferenceScreen screen = getPreferenceScreen();
+        if (screen != null) {
+            screen.bind(P1());
+        }
+        T1(true);
+    }
+
+    // Posts a single bind message unless one is already queued
+    private void scheduleBind() {
+        if(!handler.hasMessages(1)) {
+            handler.obtainMessage(1).sendToTarget();
+        }
+    }
+
+    public void A0() {
+        // Drops any queued focus runnable and bind message, so no bind runs after this point.
+        this.handler.removeCallbacks(this.focusRunnable);
+        this.handler.removeMessages(1);
+        super.A0();
+    }
+
+    public void P0(Bundle outState) {
+        super.P0(outState);
+        PreferenceScreen screen = getPreferenceScreen();
+        if(screen != null) {
+            Bundle container = new Bundle();
+            screen.saveHierarchyState(container);
+            // Saved under the same key n0 reads back; change both together.
+            outState.putBundle("android:preferences", container);
+        }
+
+    }
+
+    private void checkCreated() {
+        // preferenceManager is created in t0, so any call that reaches this before t0 throws.
+        if(preferenceManager == null) {
+            throw new RuntimeException("This should be called after super.onCreate.");
+        }
+    }
+
+    public void Q0() {
+        super.Q0();
+        // The click listener is registered here and cleared in R0, so clicks reach this fragment
+        // only between the two.
+        PreferenceManagerHelper.setOnPreferenceTreeClickListener(this.preferenceManager, this);
+    }
+
+    public void R0() {
+        super.R0();
+        PreferenceManagerHelper.dispatchActivityStop(this.preferenceManager);
+        PreferenceManagerHelper.setOnPreferenceTreeClickListener(this.preferenceManager, null);
+    }
+
+    public void inflatePreferences(int preferencesResId) {
+        this.checkCreated();
+        this.setPreferenceScreen(PreferenceManagerHelper.inflateFromResource(this.preferenceManager, p(), preferencesResId, this.getPreferenceScreen()));
+    }
+
+    /**
+     * Example: 8 dp at density 2.0 is 16 px; at 2.625 it is 21 px after rounding.
+     */
+    protected int dpToPx(int dp) {
+        float scale = p().getResources().getDisplayMetrics().density;
+        return Math.round((float)dp * scale);
+    }
+
+    /**
+     * Returns null before t0 has created the manager.
+     */
+    public Preference findPreference(CharSequence key) {
+        return this.preferenceManager == null?null:this.preferenceManager.findPreference(key);
+    }
+
+    public PreferenceManager getPreferenceManager() {
+        return this.preferenceManager;
+    }
+
+    public PreferenceScreen getPreferenceScreen() {
+        return PreferenceManagerHelper.getPreferenceScreen(this.preferenceManager);
+    }
+
+    public void setPreferenceScreen(PreferenceScreen preferenceScreen) {
+        // Only a changed, non-null screen is bound. Before n0 has run, screenPending leaves the
+        // bind to n0; afterwards it is queued on the handler.
+        if(PreferenceManagerHelper.setPreferences(this.preferenceManager, preferenceScreen) && preferenceScreen != null) {
+            this.screenPending = true;
+            if(this.activityCreated) {
+                scheduleBind();
+            }
+        }
+
+    }
+
+    @Override
+    public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
+        // Returns false unless p() implements StartScreenListener; otherwise that listener
+        // decides.
+        return p() instanceof PreferencesFragment.StartScreenListener && ((PreferencesFragment.StartScreenListener)p()).onStartScreen(this, preference);
+    }
+
+    public void n0(Bundle savedInstanceState) {
+        super.n0(savedInstanceState);
+        // A screen set before this point has not been bound yet. Bind it now, then restore saved
+        // state into it.
+        if(this.screenPending) {
+           bindScreen();
+        }
+
+        // From here on, setPreferenceScreen binds through the handler instead.
+        this.activityCreated = true;
+        if(savedInstanceState != null) {
+            Bundle container = savedInstanceState.getBundle("android:preferences");
+            if(container != null) {
+                PreferenceScreen screen = this.getPreferenceScreen();
+                if(screen != null) {
+                    screen.restoreHierarchyState(container);
+                }
+            }
+        }
+    }
+
+    public void o0(int requestCode, int resultCode, Intent data) {
+        super.o0(requestCode, resultCode, data);
+        PreferenceManagerHelper.dispatchActivityResult(this.preferenceManager, requestCode, resultCode, data);
+    }
+
+    public void t0(Bundle savedInstanceState) {
+        super.t0(savedInstanceState);
+        this.preferenceManager = PreferenceManagerHelper.newPreferenceManager(this.p(), 100);
+    }
+
+    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.x0(inflater, container, savedInstanceState);
+        ListView listView = (ListView)view.findViewById(android.R.id.list);
+        if(listView != null) {
+            // 8 dp side padding with clipToPadding off lets rows scroll through the padding area.
+            int paddingValue = this.dpToPx(8);
+            listView.setPadding(paddingValue, 0, paddingValue, 0);
+            listView.setClipToPadding(false);
+            listView.setScrollBarStyle(33554432);
+        }
+
+        return view;
+    }
+
+    public void y0() {
+        super.y0();
+        PreferenceManagerHelper.dispatchActivityDestroy(this.preferenceManager);
+    }
+
+    public interface StartScreenListener {
+        boolean onStartScreen(PreferencesFragment fragment, Preference preference);
+    }
+}

@@ -1,0 +1,148 @@
+package urdu.keyboard.urdukeyboard.appclasses
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Bundle
+import android.provider.Settings
+import android.view.animation.Animation
+import android.view.animation.AnimationUtils
+import android.view.inputmethod.InputMethodManager
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.SwitchCompat
+import app.resources.ResourceIds
+import app.resources.util.DialogHelper
+import app.resources.util.UsageCounter
+import urdu.keyboard.urdukeyboard.R
+import urdu.keyboard.urdukeyboard.activities.MainActivity
+import urdu.keyboard.urdukeyboard.inputmethod.keyboard.LatinIME
+
+class EnableKeyboardActivity : AppCompatActivity() {
+
+    private var activityHelper: KeyboardPrefsHolder? = null
+    private var keyboardEnabled = false
+    private var defaultImeSelected = false
+    private var shakeAnimation: Animation? = null
+
+    /**
+     * Matches the package name as a substring of the list's string form, so no per-entry
+     * comparison is made. A missing input method service reads as not enabled.
+     */
+    private val isImeEnabled: Boolean
+        get() = (getSystemService("input_method") as? InputMethodManager)
+            ?.enabledInputMethodList
+            ?.toString()
+            ?.contains(packageName) == true
+
+    private val isDefaultIme: Boolean
+        get() = try {
+            // Any failure reading or parsing this setting falls through to the catch and counts as
+            // not the default.
+            val currentIme = Settings.Secure.getString(contentResolver, "default_input_method")
+            val currentComponent = ComponentName.unflattenFromString(currentIme)
+            ComponentName(applicationContext, LatinIME::class.java) == currentComponent
+        } catch (ex: Exception) {
+            false
+        }
+
+    private fun openMainActivity() {
+        startActivity(Intent(this, MainActivity::class.java).apply {
+            // FLAG_ACTIVITY_CLEAR_TOP
+            addFlags(67108864)
+        })
+        // The transition override has to follow startActivity to apply to this switch.
+        overridePendingTransition(R.anim.slide_in, R.anim.slide_out)
+        finish()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        activityHelper = KeyboardPrefsHolder(this)
+        // If this keyboard is already the default, the setup screen is skipped and the main screen
+        // opens.
+        defaultImeSelected = isDefaultIme
+        if (defaultImeSelected) {
+            openMainActivity()
+            finish()
+        }
+        setContentView(R.layout.activity_enable_keyboard)
+        shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.btn_shake)
+        updateStatusViews()
+        findViewById<TextView>(ResourceIds.enablePromptView)?.setOnClickListener {
+            val promptView = layoutInflater.inflate(R.layout.item_enable_kb_prompt_layout, null, false)
+            promptView.findViewById<SwitchCompat>(ResourceIds.switchId).isChecked = true
+            promptView.findViewById<SwitchCompat>(ResourceIds.switchId).isClickable = false
+            promptView.findViewById<Button>(ResourceIds.promptButtonId).setOnClickListener {
+                DialogHelper.helperOf(this@EnableKeyboardActivity)?.dismiss()
+                if (!keyboardEnabled) {
+                    // Settings are opened only while the keyboard is still disabled. Request code
+                    // 0 is passed.
+                    startActivityForResult(Intent("android.settings.INPUT_METHOD_SETTINGS"), 0)
+                }
+            }
+            DialogHelper.helperOf(this)?.attachView(promptView, true)?.show()
+        }
+        findViewById<TextView>(ResourceIds.imePickerView)?.setOnClickListener {
+            // The system picker is offered only until this keyboard is the default.
+            if (!defaultImeSelected)
+                (getSystemService("input_method") as InputMethodManager).showInputMethodPicker()
+        }
+    }
+
+    /**
+     * There are two states: before enabling, step one is highlighted. After enabling, the prompt
+     * is hidden, the picker prompt is shown, and the step images swap.
+     */
+    private fun updateStatusViews() {
+        if (!keyboardEnabled) {
+            // 0 is View.VISIBLE and 8 is View.GONE.
+            findViewById<TextView?>(ResourceIds.enablePromptView)?.visibility = 0
+            findViewById<ImageView>(ResourceIds.stepOneImage)?.setImageResource(R.drawable.ic_faaalkry)
+            findViewById<ImageView>(ResourceIds.stepTwoImage)?.setImageResource(R.drawable.ic_btnenab1)
+            val diff = findViewById<ImageView>(ResourceIds.actionImage)
+            diff?.setImageResource(R.drawable.ic_btndisab2)
+            return
+        }
+
+        findViewById<TextView>(ResourceIds.enablePromptView)?.visibility = 8
+        findViewById<TextView>(ResourceIds.imePickerView)?.visibility = 0
+        findViewById<ImageView>(ResourceIds.stepOneImage)?.setImageResource(R.drawable.ic_muntikhibkry)
+        findViewById<ImageView>(ResourceIds.stepTwoImage)?.setImageResource(R.drawable.ic_buttondisb1)
+        val diff1 = findViewById<ImageView>(ResourceIds.actionImage)
+        diff1?.setImageResource(R.drawable.ic_buttonenab2)
+    }
+
+    /**
+     * The enabled state is read again on every return, for example coming back from system
+     * settings. Views are refreshed only when it is enabled, because onCreate already drew the
+     * disabled state.
+     */
+    override fun onResume() {
+        keyboardEnabled = isImeEnabled
+        if (!keyboardEnabled) {
+            findViewById<TextView>(ResourceIds.enablePromptView)?.startAnimation(shakeAnimation)
+        } else {
+            updateStatusViews()
+            findViewById<TextView>(ResourceIds.enablePromptView)?.clearAnimation()
+        }
+        super.onResume()
+    }
+
+    /**
+     * Focus comes back when the input method picker closes, so the default is checked here again.
+     * The usage counter goes up on each focus change that finds this keyboard is the default.
+     */
+    public override fun onWindowFocusChanged(hasFocus: Boolean) {
+        defaultImeSelected = isDefaultIme
+        if (!defaultImeSelected && keyboardEnabled) {
+            findViewById<TextView>(ResourceIds.imePickerView)!!.startAnimation(shakeAnimation)
+        } else if (defaultImeSelected) {
+            findViewById<TextView>(ResourceIds.imePickerView)!!.clearAnimation()
+            openMainActivity()
+            UsageCounter.of(this).increment("easyboscount", 1)
+        }
+        super.onWindowFocusChanged(hasFocus)
+    }
+}
