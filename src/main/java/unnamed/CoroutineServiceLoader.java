@@ -1,7 +1,7 @@
 package unnamed;
 
-import h.a.c0;
-import h.a.l2.r;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.internal.MainDispatcherFactory;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -19,7 +19,7 @@ public final class CoroutineServiceLoader {
      */
     public static Iterator loadExceptionHandlers() {
         try {
-            return Arrays.asList(new c0[]{new AndroidExceptionPreHandler()}).iterator();
+            return Arrays.asList(new CoroutineExceptionHandler[]{new AndroidExceptionPreHandler()}).iterator();
         } catch (Throwable th) {
             throw new ServiceConfigurationError(th.getMessage(), th);
         }
@@ -27,7 +27,7 @@ public final class CoroutineServiceLoader {
 
     public static Iterator loadDispatcherFactories() {
         try {
-            return Arrays.asList(new r[]{new AndroidDispatcherFactory()}).iterator();
+            return Arrays.asList(new MainDispatcherFactory[]{new AndroidDispatcherFactory()}).iterator();
         } catch (Throwable th) {
             throw new ServiceConfigurationError(th.getMessage(), th);
         }

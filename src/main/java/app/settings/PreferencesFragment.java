@@ -12,9 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import androidx.fragment.app.b0;
+import androidx.fragment.app.ListFragment;
 
-public class PreferencesFragment extends b0 implements PreferenceManagerHelper.OnPreferenceTreeClickListener {
+public class PreferencesFragment extends ListFragment implements PreferenceManagerHelper.OnPreferenceTreeClickListener {
 
     private PreferenceManager preferenceManager;
     private boolean screenPending;
@@ -31,8 +31,8 @@ public class PreferencesFragment extends b0 implements PreferenceManagerHelper.O
     };
     private final Runnable focusRunnable = new Runnable() {
         public void run() {
-            if (P1() != null) {
-                P1().focusableViewAvailable(P1());
+            if (getListView() != null) {
+                getListView().focusableViewAvailable(getListView());
             }
         }
     };
@@ -40,9 +40,9 @@ public class PreferencesFragment extends b0 implements PreferenceManagerHelper.O
     private void bindScreen() {
         PreferenceScreen screen = getPreferenceScreen();
         if (screen != null) {
-            screen.bind(P1());
+            screen.bind(getListView());
         }
-        T1(true);
+        setListShown(true);
     }
 
     // Posts a single bind message unless one is already queued
@@ -52,15 +52,15 @@ public class PreferencesFragment extends b0 implements PreferenceManagerHelper.O
         }
     }
 
-    public void A0() {
+    public void onDestroyView() {
         // Drops any queued focus runnable and bind message, so no bind runs after this point.
         this.handler.removeCallbacks(this.focusRunnable);
         this.handler.removeMessages(1);
-        super.A0();
+        super.onDestroyView();
     }
 
-    public void P0(Bundle outState) {
-        super.P0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         PreferenceScreen screen = getPreferenceScreen();
         if(screen != null) {
             Bundle container = new Bundle();
@@ -78,29 +78,29 @@ public class PreferencesFragment extends b0 implements PreferenceManagerHelper.O
         }
     }
 
-    public void Q0() {
-        super.Q0();
+    public void onStart() {
+        super.onStart();
         // The click listener is registered here and cleared in R0, so clicks reach this fragment
         // only between the two.
         PreferenceManagerHelper.setOnPreferenceTreeClickListener(this.preferenceManager, this);
     }
 
-    public void R0() {
-        super.R0();
+    public void onStop() {
+        super.onStop();
         PreferenceManagerHelper.dispatchActivityStop(this.preferenceManager);
         PreferenceManagerHelper.setOnPreferenceTreeClickListener(this.preferenceManager, null);
     }
 
     public void inflatePreferences(int preferencesResId) {
         this.checkCreated();
-        this.setPreferenceScreen(PreferenceManagerHelper.inflateFromResource(this.preferenceManager, p(), preferencesResId, this.getPreferenceScreen()));
+        this.setPreferenceScreen(PreferenceManagerHelper.inflateFromResource(this.preferenceManager, getActivity(), preferencesResId, this.getPreferenceScreen()));
     }
 
     /**
      * Example: 8 dp at density 2.0 is 16 px; at 2.625 it is 21 px after rounding.
      */
     protected int dpToPx(int dp) {
-        float scale = p().getResources().getDisplayMetrics().density;
+        float scale = getActivity().getResources().getDisplayMetrics().density;
         return Math.round((float)dp * scale);
     }
 
@@ -133,13 +133,13 @@ public class PreferencesFragment extends b0 implements PreferenceManagerHelper.O
 
     @Override
     public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
-        // Returns false unless p() implements StartScreenListener; otherwise that listener
+        // Returns false unless getActivity() implements StartScreenListener; otherwise that listener
         // decides.
-        return p() instanceof PreferencesFragment.StartScreenListener && ((PreferencesFragment.StartScreenListener)p()).onStartScreen(this, preference);
+        return getActivity() instanceof PreferencesFragment.StartScreenListener && ((PreferencesFragment.StartScreenListener)getActivity()).onStartScreen(this, preference);
     }
 
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // A screen set before this point has not been bound yet. Bind it now, then restore saved
         // state into it.
         if(this.screenPending) {
@@ -159,18 +159,18 @@ public class PreferencesFragment extends b0 implements PreferenceManagerHelper.O
         }
     }
 
-    public void o0(int requestCode, int resultCode, Intent data) {
-        super.o0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         PreferenceManagerHelper.dispatchActivityResult(this.preferenceManager, requestCode, resultCode, data);
     }
 
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        this.preferenceManager = PreferenceManagerHelper.newPreferenceManager(this.p(), 100);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.preferenceManager = PreferenceManagerHelper.newPreferenceManager(this.getActivity(), 100);
     }
 
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.x0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         ListView listView = (ListView)view.findViewById(android.R.id.list);
         if(listView != null) {
             // 8 dp side padding with clipToPadding off lets rows scroll through the padding area.
@@ -183,8 +183,8 @@ public class PreferencesFragment extends b0 implements PreferenceManagerHelper.O
         return view;
     }
 
-    public void y0() {
-        super.y0();
+    public void onDestroy() {
+        super.onDestroy();
         PreferenceManagerHelper.dispatchActivityDestroy(this.preferenceManager);
     }
 

@@ -19,7 +19,7 @@ public final class AudiopermissionActivity extends AppCompatActivity {
     private final int requestCode = 2620;
 
     public final boolean hasAudioPermission() {
-        int permission = c.g.e.a.a(this, "android.permission.RECORD_AUDIO");
+        int permission = androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO");
         // A nonzero deniedCount reports no permission whatever the check returns. A check result
         // of 0 counts as granted.
         if (this.deniedCount != 0 || permission != 0) {

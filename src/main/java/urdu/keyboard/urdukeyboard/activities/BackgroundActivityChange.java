@@ -109,7 +109,7 @@ public class BackgroundActivityChange extends AppCompatActivity {
         setContentView(R.layout.activity_background_change);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(c.g.e.a.f(this, R.drawable.ic_backarrow));
+        toolbar.setNavigationIcon(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_backarrow));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -173,15 +173,15 @@ public class BackgroundActivityChange extends AppCompatActivity {
                         // When applicable is false, an index other than 0 or 1 is stored one
                         // lower, e.g. 5 becomes 4. This mirrors the +1 shift onBindViewHolder
                         // applies to stored values above 1 when offsetIndex is set.
-                        outerActivity().appliedIndex = k();
+                        outerActivity().appliedIndex = getAdapterPosition();
                         if (appliedIndex != 0 && appliedIndex != 1) {
-                            outerActivity().appliedIndex = k();
+                            outerActivity().appliedIndex = getAdapterPosition();
                             appliedIndex = appliedIndex - 1;
                         } else {
-                            outerActivity().appliedIndex = k();
+                            outerActivity().appliedIndex = getAdapterPosition();
                         }
                     } else {
-                        outerActivity().appliedIndex = k();
+                        outerActivity().appliedIndex = getAdapterPosition();
                     }
 
                     applyBackground(appliedIndex);

@@ -14,12 +14,11 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 
-import kotlinx.android.synthetic.main.activity_splash_screen.*
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import core.app.base.prefs.PrefsManager
+import app.resources.common.prefs.AppPreferences
 
 import common.ext.browser.openUrl
 
@@ -31,17 +30,18 @@ class SplashScreen : AppCompatActivity() {
     private var job: Job? = null  // A reference to hold the job to cancel it if needed
     private var delayMillis = 2000L
     var isPaused = false
+    private val policyText: TextView get() = findViewById(R.id.policyText)
 
     // Shows the policy text only on the first launch
     fun updatePolicyVisibility() {
 
-        if (PrefsManager.getInstance(this).getBoolean("isfristTimeUrduKb")) {
+        if (AppPreferences.getInstance(this).getBoolean("isfristTimeUrduKb")) {
             policyText?.visibility = View.GONE
         } else {
             policyText?.visibility = View.VISIBLE
             // Setting the flag here shows the policy text on the first launch only; later launches
             // hide it.
-            PrefsManager.getInstance(this).putBoolean("isfristTimeUrduKb", true)
+            AppPreferences.getInstance(this).putBoolean("isfristTimeUrduKb", true)
         }
     }
 

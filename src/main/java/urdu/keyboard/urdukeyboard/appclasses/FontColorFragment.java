@@ -43,8 +43,8 @@ public class FontColorFragment extends Fragment
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     // Themes: 0 = holo, 1 = red, 2 = blue, 3 = hex; any other value leaves the preview unchanged.
@@ -223,10 +223,10 @@ public class FontColorFragment extends Fragment
             }
         });
         if (keyTextColor.equals("")) {
-            int darkColor = Q().getColor(R.color.key_text_color_dark);
+            int darkColor = getResources().getColor(R.color.key_text_color_dark);
             topGradient.setColor(darkColor);
         } else {
-            int superTopColor = Q().getColor(R.color.key_text_color_dark);
+            int superTopColor = getResources().getColor(R.color.key_text_color_dark);
             topGradient.setColor(superTopColor);
 
         }
@@ -234,8 +234,8 @@ public class FontColorFragment extends Fragment
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -248,7 +248,7 @@ public class FontColorFragment extends Fragment
         // The steps run in a fixed order: text size, then typeface, then colour. Each one covers
         // all 26 letter keys.
         applyTextSize();
-        applyTypeface(p(), fontIndex);
+        applyTypeface(getActivity(), fontIndex);
         applyTextColor(keyTextColor);
     }
 }

@@ -6,10 +6,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.log.Logger;
 
-import g.s;
+import kotlin.Unit;
 
-import k.a.a.a;
-import k.a.a.b_2;
+import org.jetbrains.anko.AnkoAsyncContext;
+import org.jetbrains.anko.AsyncKt;
 
 import urdu.keyboard.urdukeyboard.R;
 
@@ -17,7 +17,7 @@ import urdu.keyboard.urdukeyboard.R;
  * Loads the typeface for one row's position into the adapter's shared field. It then schedules
  * TypefaceApplier to put that typeface on the row's preview.
  */
-final class FontLoader extends g.y.c.h_2 implements g.y.b.l_2 {
+final class FontLoader extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
 
     final FontsTabFragment val$fragment;
     final int val$position;
@@ -32,10 +32,10 @@ final class FontLoader extends g.y.c.h_2 implements g.y.b.l_2 {
         val$holder = fontViewHolder;
     }
 
-    public final void invoke(final a<FontsTabFragment.FontAdapter> asyncContext) {
+    public final void invoke(final AnkoAsyncContext<FontsTabFragment.FontAdapter> asyncContext) {
         // With no activity nothing is loaded, but the applier below still runs and applies
         // whatever typeface the adapter already holds.
-        final FragmentActivity fragmentActivity = val$fragment.p();
+        final FragmentActivity fragmentActivity = val$fragment.getActivity();
         if (fragmentActivity != null) {
             final int val$position = this.val$position;
             final FontsTabFragment.FontAdapter adapter = this.val$adapter;
@@ -48,95 +48,95 @@ final class FontLoader extends g.y.c.h_2 implements g.y.b.l_2 {
                     // A position with no case leaves the previous typeface in place.
                     switch (val$position) {
                         case 0:
-                            FontsTabFragment.FontAdapter.setTypeface(adapter, c.g.e.d.j_2.g(fragmentActivity, R.font.nastaliq));
+                            FontsTabFragment.FontAdapter.setTypeface(adapter, androidx.core.content.res.ResourcesCompat.getFont(fragmentActivity, R.font.nastaliq));
                             break;
                         case 1:
-                            FontsTabFragment.FontAdapter.setTypeface(adapter, c.g.e.d.j_2.g(fragmentActivity, R.font.allerta_stencil));
+                            FontsTabFragment.FontAdapter.setTypeface(adapter, androidx.core.content.res.ResourcesCompat.getFont(fragmentActivity, R.font.allerta_stencil));
                             break;
                         case 2:
-                            FontsTabFragment.FontAdapter.setTypeface(adapter, c.g.e.d.j_2.g(fragmentActivity, R.font.acme));
+                            FontsTabFragment.FontAdapter.setTypeface(adapter, androidx.core.content.res.ResourcesCompat.getFont(fragmentActivity, R.font.acme));
                             break;
                         case 3:
-                            FontsTabFragment.FontAdapter.setTypeface(adapter, c.g.e.d.j_2.g(fragmentActivity, R.font.adamina));
+                            FontsTabFragment.FontAdapter.setTypeface(adapter, androidx.core.content.res.ResourcesCompat.getFont(fragmentActivity, R.font.adamina));
                             break;
                         case 4:
-                            FontsTabFragment.FontAdapter.setTypeface(adapter, c.g.e.d.j_2.g(fragmentActivity, R.font.give_you_glory));
+                            FontsTabFragment.FontAdapter.setTypeface(adapter, androidx.core.content.res.ResourcesCompat.getFont(fragmentActivity, R.font.give_you_glory));
                             break;
                         case 5:
-                            FontsTabFragment.FontAdapter.setTypeface(adapter, c.g.e.d.j_2.g(fragmentActivity, R.font.alike_angular));
+                            FontsTabFragment.FontAdapter.setTypeface(adapter, androidx.core.content.res.ResourcesCompat.getFont(fragmentActivity, R.font.alike_angular));
                             break;
                         case 6:
-                            FontsTabFragment.FontAdapter.setTypeface(adapter, c.g.e.d.j_2.g(fragmentActivity, R.font.allan));
+                            FontsTabFragment.FontAdapter.setTypeface(adapter, androidx.core.content.res.ResourcesCompat.getFont(fragmentActivity, R.font.allan));
                             break;
                         case 7:
-                            FontsTabFragment.FontAdapter.setTypeface(adapter, c.g.e.d.j_2.g(fragmentActivity, R.font.artifika));
+                            FontsTabFragment.FontAdapter.setTypeface(adapter, androidx.core.content.res.ResourcesCompat.getFont(fragmentActivity, R.font.artifika));
                             break;
                         case 8:
-                            FontsTabFragment.FontAdapter.setTypeface(adapter, c.g.e.d.j_2.g(fragmentActivity, R.font.atomic_age));
+                            FontsTabFragment.FontAdapter.setTypeface(adapter, androidx.core.content.res.ResourcesCompat.getFont(fragmentActivity, R.font.atomic_age));
                             break;
                         case 9:
-                            FontsTabFragment.FontAdapter.setTypeface(adapter, c.g.e.d.j_2.g(fragmentActivity, R.font.autour_one));
+                            FontsTabFragment.FontAdapter.setTypeface(adapter, androidx.core.content.res.ResourcesCompat.getFont(fragmentActivity, R.font.autour_one));
                             break;
                         case 10:
-                            FontsTabFragment.FontAdapter.setTypeface(adapter, c.g.e.d.j_2.g(fragmentActivity, R.font.copse));
+                            FontsTabFragment.FontAdapter.setTypeface(adapter, androidx.core.content.res.ResourcesCompat.getFont(fragmentActivity, R.font.copse));
                             break;
                         case 11:
-                            FontsTabFragment.FontAdapter.setTypeface(adapter, c.g.e.d.j_2.g(fragmentActivity, R.font.courgette));
+                            FontsTabFragment.FontAdapter.setTypeface(adapter, androidx.core.content.res.ResourcesCompat.getFont(fragmentActivity, R.font.courgette));
                             break;
                     }
                 } else {
                     switch (val$position) {
                         case 0:
-                            FontsTabFragment.FontAdapter.setTypeface(adapter, c.g.e.d.j_2.g(fragmentActivity, R.font.nastaliq));
+                            FontsTabFragment.FontAdapter.setTypeface(adapter, androidx.core.content.res.ResourcesCompat.getFont(fragmentActivity, R.font.nastaliq));
                             break;
                         case 1:
-                            FontsTabFragment.FontAdapter.setTypeface(adapter, c.g.e.d.j_2.g(fragmentActivity, R.font.allertaatencilregular));
+                            FontsTabFragment.FontAdapter.setTypeface(adapter, androidx.core.content.res.ResourcesCompat.getFont(fragmentActivity, R.font.allertaatencilregular));
                             break;
                         case 2:
-                            FontsTabFragment.FontAdapter.setTypeface(adapter, c.g.e.d.j_2.g(fragmentActivity, R.font.acme2));
+                            FontsTabFragment.FontAdapter.setTypeface(adapter, androidx.core.content.res.ResourcesCompat.getFont(fragmentActivity, R.font.acme2));
                             break;
                         case 3:
-                            FontsTabFragment.FontAdapter.setTypeface(adapter, c.g.e.d.j_2.g(fragmentActivity, R.font.adamina2));
+                            FontsTabFragment.FontAdapter.setTypeface(adapter, androidx.core.content.res.ResourcesCompat.getFont(fragmentActivity, R.font.adamina2));
                             break;
                         case 4:
-                            FontsTabFragment.FontAdapter.setTypeface(adapter, c.g.e.d.j_2.g(fragmentActivity, R.font.glory));
+                            FontsTabFragment.FontAdapter.setTypeface(adapter, androidx.core.content.res.ResourcesCompat.getFont(fragmentActivity, R.font.glory));
                             break;
                         case 5:
-                            FontsTabFragment.FontAdapter.setTypeface(adapter, c.g.e.d.j_2.g(fragmentActivity, R.font.alike2));
+                            FontsTabFragment.FontAdapter.setTypeface(adapter, androidx.core.content.res.ResourcesCompat.getFont(fragmentActivity, R.font.alike2));
                             break;
                         case 6:
-                            FontsTabFragment.FontAdapter.setTypeface(adapter, c.g.e.d.j_2.g(fragmentActivity, R.font.allan2));
+                            FontsTabFragment.FontAdapter.setTypeface(adapter, androidx.core.content.res.ResourcesCompat.getFont(fragmentActivity, R.font.allan2));
                             break;
                         case 7:
-                            FontsTabFragment.FontAdapter.setTypeface(adapter, c.g.e.d.j_2.g(fragmentActivity, R.font.artifika2));
+                            FontsTabFragment.FontAdapter.setTypeface(adapter, androidx.core.content.res.ResourcesCompat.getFont(fragmentActivity, R.font.artifika2));
                             break;
                         case 8:
-                            FontsTabFragment.FontAdapter.setTypeface(adapter, c.g.e.d.j_2.g(fragmentActivity, R.font.atomicage2));
+                            FontsTabFragment.FontAdapter.setTypeface(adapter, androidx.core.content.res.ResourcesCompat.getFont(fragmentActivity, R.font.atomicage2));
                             break;
                         case 9:
-                            FontsTabFragment.FontAdapter.setTypeface(adapter, c.g.e.d.j_2.g(fragmentActivity, R.font.autour2));
+                            FontsTabFragment.FontAdapter.setTypeface(adapter, androidx.core.content.res.ResourcesCompat.getFont(fragmentActivity, R.font.autour2));
                             break;
                         case 10:
-                            FontsTabFragment.FontAdapter.setTypeface(adapter, c.g.e.d.j_2.g(fragmentActivity, R.font.copse2));
+                            FontsTabFragment.FontAdapter.setTypeface(adapter, androidx.core.content.res.ResourcesCompat.getFont(fragmentActivity, R.font.copse2));
                             break;
                         case 11:
-                            FontsTabFragment.FontAdapter.setTypeface(adapter, c.g.e.d.j_2.g(fragmentActivity, R.font.courgate2));
+                            FontsTabFragment.FontAdapter.setTypeface(adapter, androidx.core.content.res.ResourcesCompat.getFont(fragmentActivity, R.font.courgate2));
                             break;
                     }
                 }
             } catch (Exception ex) {
                 // A failed load is only logged; the applier below still runs with the earlier
                 // typeface.
-                Logger.log(String.valueOf(ex));
+                Logger.logThrowable(ex);
             }
         }
         // Reached on every path, including a null activity or a caught exception.
-        b_2.c(asyncContext, new TypefaceApplier(val$holder, val$adapter));
+        AsyncKt.uiThread(asyncContext, new TypefaceApplier(val$holder, val$adapter));
     }
 
     @Override
-    public Object j(Object o) {
-        invoke((a) o);
-        return s.a;
+    public Object invoke(Object o) {
+        invoke((AnkoAsyncContext) o);
+        return Unit.INSTANCE;
     }
 }

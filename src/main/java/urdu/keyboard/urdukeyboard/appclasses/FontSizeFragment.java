@@ -162,7 +162,7 @@ public class FontSizeFragment extends Fragment implements PageRefreshable, View.
         keys[25] = v.findViewById(R.id.x2Z);
 
         applyTheme(keyboardTheme);
-        applyTypeface(p(), fontIndex);
+        applyTypeface(getActivity(), fontIndex);
     }
 
 
@@ -172,10 +172,10 @@ public class FontSizeFragment extends Fragment implements PageRefreshable, View.
             // Both branches set the same dark key colour, so the stored colour does not change the
             // preview.
             if (textColor.equals("")) {
-                color = Q().getColor(R.color.key_text_color_dark);
+                color = getResources().getColor(R.color.key_text_color_dark);
                 keys[i].setTextColor(color);
             } else {
-                keys[i].setTextColor(Q().getColor(R.color.key_text_color_dark));
+                keys[i].setTextColor(getResources().getColor(R.color.key_text_color_dark));
             }
         }
     }
@@ -220,14 +220,14 @@ public class FontSizeFragment extends Fragment implements PageRefreshable, View.
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDetach() {
+        super.onDetach();
         selectRadioForTextSize();
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
     }
 
     public void selectRadioForTextSize() {
@@ -270,7 +270,7 @@ public class FontSizeFragment extends Fragment implements PageRefreshable, View.
         textSize = FontsActivity.prefs.getInt("keyboard_key_text_size", 20);
         sizeOption = FontsActivity.prefs.getString("key_text_size_radio", "medium");
 
-        applyTypeface(p(), fontIndex);
+        applyTypeface(getActivity(), fontIndex);
         updateKeyTextColor();
         applyTextSize();
         // Runs last; if it checks a different radio, the group listener replaces the size just
@@ -354,11 +354,11 @@ public class FontSizeFragment extends Fragment implements PageRefreshable, View.
             }
 
             @Override
-            public void b(DiscreteSeekBar seekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
             }
 
             @Override
-            public void c(DiscreteSeekBar seekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
                 // Applies and saves the size, then moves the radio to the matching band.
                 applyTextSize();
                 saveTextSize();

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import c.g.e.a;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -53,7 +53,7 @@ public class FontsActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(a.f(this, R.drawable.ic_backarrow));
+        toolbar.setNavigationIcon(ContextCompat.getDrawable(this, R.drawable.ic_backarrow));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -84,16 +84,16 @@ public class FontsActivity extends AppCompatActivity {
         //link TabLayout to ViewPager
         tabLayout.setupWithViewPager(pager);
 
-        pager.setOnPageChangeListener(new ViewPager.j_2() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
 
             }
 
             // Every fragment FontsPagerAdapter returns must implement PageRefreshable, or this
             // cast throws ClassCastException.
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // refresh the page that became visible
                 ((PageRefreshable) pagerAdapter.instantiateItem(pager, i)).refresh();
             }
@@ -101,7 +101,7 @@ public class FontsActivity extends AppCompatActivity {
 
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Pager adapter for FontsActivity: position 0 is fonts, 1 is size, 2 is colour. FontsActivity
  * casts each selected page to PageRefreshable.
  */
-public class FontsPagerAdapter extends u {
+public class FontsPagerAdapter extends FragmentPagerAdapter {
 
     private ArrayList<String> tabTitles;
 

@@ -71,15 +71,15 @@ public final class FontsTabFragment extends Fragment implements PageRefreshable 
             if (recyclerView != null) {
                 final RecyclerView.Adapter adapter = recyclerView.getAdapter();
                 if (adapter != null) {
-                    adapter.j();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearCache();
     }
 
@@ -145,7 +145,7 @@ public final class FontsTabFragment extends Fragment implements PageRefreshable 
                 : null;
 
         if (recyclerView != null) {
-            LinearLayoutManager layoutManager3 = new LinearLayoutManager(this.p());
+            LinearLayoutManager layoutManager3 = new LinearLayoutManager(this.getActivity());
             recyclerView.setLayoutManager(layoutManager3);
         }
 
@@ -199,12 +199,12 @@ public final class FontsTabFragment extends Fragment implements PageRefreshable 
         }
 
         private static final void onApplyClick(final FontsTabFragment fragment, final FontsTabFragment.FontViewHolder holder, final View view) {
-            FontsTabFragment.onFontSelected(fragment, holder.k());
+            FontsTabFragment.onFontSelected(fragment, holder.getAdapterPosition());
         }
 
         private static final void onAlreadyAppliedClick(final FontsTabFragment fragment, final View view) {
             // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(fragment.w(), "Already Applied", 0).show();
+            Toast.makeText(fragment.getContext(), "Already Applied", 0).show();
         }
 
         public final TextView getApplyButton() {
@@ -246,7 +246,7 @@ public final class FontsTabFragment extends Fragment implements PageRefreshable 
          * Item count is the number of font names; an empty list shows no rows.
          */
         @Override
-        public int e() {
+        public int getItemCount() {
             return this.fonts.size();
         }
 
@@ -254,7 +254,7 @@ public final class FontsTabFragment extends Fragment implements PageRefreshable 
         public void onBindViewHolder(final FontViewHolder holder, final int position) {
             // Loading is handed to FontLoader with this row's position and holder. The visibility
             // below is set at once, not after loading.
-            k.a.a.b_2.b(this, null, new FontLoader(FontsTabFragment.this, position, this, holder), 1, null);
+            org.jetbrains.anko.AsyncKt.doAsync(this, null, new FontLoader(FontsTabFragment.this, position, this, holder));
             // A missing key gives 0, so the first row shows as applied when nothing has been
             // saved.
             FontsTabFragment.this.selectedPosition = FontsActivity.prefs.getInt("keyboard_font", 0);

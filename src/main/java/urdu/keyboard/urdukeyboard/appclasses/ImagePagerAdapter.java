@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Keep;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * titles.
  */
 @Keep
-public class ImagePagerAdapter extends u {
+public class ImagePagerAdapter extends FragmentPagerAdapter {
 
     private ArrayList<String> mTabHeader;
 

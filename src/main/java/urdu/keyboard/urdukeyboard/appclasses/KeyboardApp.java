@@ -22,7 +22,7 @@ public final class KeyboardApp extends Application {
         // Any exception from these two calls is swallowed, so the application still starts.
         try {
             MessagingService.Companion.subscribeToTopic(this);
-            com.google.firebase.crashlytics.g_2.a();
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance();
         }catch (Exception e){
             // failures here are ignored
         }

@@ -42,8 +42,8 @@ public class LandscapeFragment extends Fragment implements View.OnClickListener 
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
     @Override
-    public void B0() {
-        super.B0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -51,7 +51,7 @@ public class LandscapeFragment extends Fragment implements View.OnClickListener 
      * CropActivity unchanged.
      */
     private void launchCrop(){
-        Intent cropIntent = new Intent(p(), CropActivity.class);
+        Intent cropIntent = new Intent(getActivity(), CropActivity.class);
         cropIntent.putExtra("ORIENTATION", 1);
         startActivityForResult(cropIntent, 2);
     }
@@ -68,7 +68,7 @@ public class LandscapeFragment extends Fragment implements View.OnClickListener 
     }
 
     private void showToast(String msg){
-        Toast.makeText(p(), ""+msg, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), ""+msg, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -94,7 +94,7 @@ public class LandscapeFragment extends Fragment implements View.OnClickListener 
             // or a failed open lands in the catch and is only logged.
             case 1:
                 try {
-                    InputStream input = p().getContentResolver().openInputStream(data.getData());
+                    InputStream input = getActivity().getContentResolver().openInputStream(data.getData());
                     FileOutputStream output = new FileOutputStream(tempFile);
                     copyStream(input, output);
                     input.close();
@@ -146,7 +146,7 @@ public class LandscapeFragment extends Fragment implements View.OnClickListener 
         applyCard = (CardView) view.findViewById(R.id.apply_img);
         appliedLayout = (ConstraintLayout) view.findViewById(R.id.appChngLayout);
         statusText = (TextView) view.findViewById(R.id.apllying2);
-        prefs = PreferenceManager.getDefaultSharedPreferences(p());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         // The empty default lets the check below treat a missing path the same as an empty one.
         savedPath = prefs.getString("background_landscape","");
@@ -165,7 +165,7 @@ public class LandscapeFragment extends Fragment implements View.OnClickListener 
             chooseCard.setVisibility(View.VISIBLE);
         }
 
-        File cacheDir = p().getCacheDir();
+        File cacheDir = getActivity().getCacheDir();
         // Fixed name in the cache directory, so each new pick overwrites the last.
         tempFile = new File(cacheDir.getPath() + "/photo_landscape.jpg");
         // Listeners are set last, after prefs is assigned, because applyBackground depends on it.

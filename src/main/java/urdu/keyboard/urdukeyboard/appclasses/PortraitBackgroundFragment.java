@@ -60,7 +60,7 @@ public class PortraitBackgroundFragment extends Fragment implements View.OnClick
      * photo_portrait.jpg in the cache directory.
      */
     private void launchCropper() {
-        Intent cropIntent = new Intent(p(), CropActivity.class);
+        Intent cropIntent = new Intent(getActivity(), CropActivity.class);
         cropIntent.putExtra("ORIENTATION", 0);
         startActivityForResult(cropIntent, 2);
     }
@@ -82,7 +82,7 @@ public class PortraitBackgroundFragment extends Fragment implements View.OnClick
     }
 
     private void showToast(String findingapp) {
-        Toast toast = Toast.makeText(p(), "" + findingapp, Toast.LENGTH_LONG);
+        Toast toast = Toast.makeText(getActivity(), "" + findingapp, Toast.LENGTH_LONG);
         toast.show();
     }
 
@@ -101,18 +101,18 @@ public class PortraitBackgroundFragment extends Fragment implements View.OnClick
         showToast("Picture set to keyboard successfully");
         Intent result = new Intent();
         result.putExtra("PATH_PORTRAIT", tempFile.getPath());
-        p().setResult(2, result);
+        getActivity().setResult(2, result);
         applyingText.setText("Applied");
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -134,7 +134,7 @@ public class PortraitBackgroundFragment extends Fragment implements View.OnClick
             // throws inside the try and is only logged.
             case 1:
                 try {
-                    ContentResolver resolver = Objects.requireNonNull(p()).getContentResolver();
+                    ContentResolver resolver = Objects.requireNonNull(getActivity()).getContentResolver();
                     InputStream inputStream = resolver.openInputStream(Objects.requireNonNull(data.getData()));
                     FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
                     if (inputStream != null) {
@@ -177,8 +177,8 @@ public class PortraitBackgroundFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class PortraitBackgroundFragment extends Fragment implements View.OnClick
         appsCard = view.findViewById(R.id.btnApps);
         applyingText = view.findViewById(R.id.apllying);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(p());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // An empty string means no portrait background has been saved.
         savedPath = preferences.getString("background_portrait", "");
 
@@ -210,7 +210,7 @@ public class PortraitBackgroundFragment extends Fragment implements View.OnClick
             applyingText.setText("Applied");
         }
 
-        File cacheDir = Objects.requireNonNull(p()).getCacheDir();
+        File cacheDir = Objects.requireNonNull(getActivity()).getCacheDir();
         // This must run before any apply click, because applyBackground reads tempFile.
         tempFile = new File(cacheDir.getPath() + "/photo_portrait.jpg");
 

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources.common.prefs.AppPreferences;
 
-import c.g.e.a;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public class ThemesActivity extends AppCompatActivity {
         prefsEditor.putBoolean("keyboard_thame_basic",true);
         prefsEditor.putBoolean("keyboard_background_imageb",false);
         prefsEditor.putBoolean("keyboard_theme_other",false).commit();
-        themeList.getAdapter().j();
+        themeList.getAdapter().notifyDataSetChanged();
 
     }
 
@@ -93,7 +93,7 @@ public class ThemesActivity extends AppCompatActivity {
      * Holds the views of one theme row. Clicking applyImage sets themeIndex from k() and applies
      * that theme.
      */
-    public class ThemeViewHolder extends RecyclerView.e0{
+    public class ThemeViewHolder extends RecyclerView.ViewHolder{
 
         public ImageView coverImage,applyImage,applyImage2;
         public TextView  applyText,applyThemeButton;
@@ -119,13 +119,13 @@ public class ThemesActivity extends AppCompatActivity {
                     }
                     if (initialized){
 
-                        outerActivity().themeIndex = k();
+                        outerActivity().themeIndex = getAdapterPosition();
 
                     }else{
-                        outerActivity().themeIndex = k();
+                        outerActivity().themeIndex = getAdapterPosition();
                         if(themeIndex!=0&&themeIndex!=1){
                             outerActivity().
-                                    themeIndex = k();
+                                    themeIndex = getAdapterPosition();
 
                             --themeIndex;
 
@@ -134,7 +134,7 @@ public class ThemesActivity extends AppCompatActivity {
                         }else{
 
                             outerActivity().
-                                    themeIndex = k();
+                                    themeIndex = getAdapterPosition();
 
                         }
                     }
@@ -157,10 +157,10 @@ public class ThemesActivity extends AppCompatActivity {
      * reads the activity's themes list. Both are filled from the same list in onCreate, so their
      * positions line up.
      */
-    public class ThemesAdapter extends RecyclerView.h_2<RecyclerView.e0>{
+    public class ThemesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         private List<Object> items = new ArrayList<>();
         @Override
-        public int e() {
+        public int getItemCount() {
             return this.items.size();
         }
 
@@ -168,18 +168,18 @@ public class ThemesActivity extends AppCompatActivity {
          * Every row uses view type 0, so a single layout serves all items.
          */
         @Override
-        public int g(int position) {
+        public int getItemViewType(int position) {
             Object obj = this.items.get(position);
 
             return 0;
         }
 
         @Override
-        public RecyclerView.e0 n(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
                     View view = inflater.inflate(R.layout.theme_recycle_items, parent, false);
-                    RecyclerView.e0 viewHolder = new ThemeViewHolder(view);
+                    RecyclerView.ViewHolder viewHolder = new ThemeViewHolder(view);
 
             return viewHolder;
         }
@@ -192,8 +192,8 @@ public class ThemesActivity extends AppCompatActivity {
          * by one before the comparison.
          */
         @Override
-        public void l(RecyclerView.e0 holder, int position) {
-            int viewType = g(position);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            int viewType = getItemViewType(position);
 
             ThemeViewHolder vh2 = (ThemeViewHolder) holder;
 
@@ -235,7 +235,7 @@ public class ThemesActivity extends AppCompatActivity {
         void setThemes(List<Object> themes) {
             this.items.clear();
             this.items.addAll(themes);
-            j();
+            notifyDataSetChanged();
         }
 
     }
@@ -263,7 +263,7 @@ public class ThemesActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        toolbar.setNavigationIcon(a.f(this, R.drawable.ic_backarrow));
+        toolbar.setNavigationIcon(ContextCompat.getDrawable(this, R.drawable.ic_backarrow));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -1,12 +1,12 @@
 package urdu.keyboard.urdukeyboard.appclasses;
 
-import g.s;
+import kotlin.Unit;
 
 /**
  * Runs after FontLoader. Copies the adapter's current typeface onto this holder's preview text,
  * whichever row last set it.
  */
-final class TypefaceApplier extends g.y.c.h_2 implements g.y.b.l_2 {
+final class TypefaceApplier extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
 
     final FontsTabFragment.FontAdapter val$adapter;
     final FontsTabFragment.FontViewHolder val$holder;
@@ -22,8 +22,8 @@ final class TypefaceApplier extends g.y.c.h_2 implements g.y.b.l_2 {
     }
 
     @Override
-    public Object j(Object o) {
+    public Object invoke(Object o) {
         invoke((FontsTabFragment.FontAdapter) o);
-        return s.a;
+        return Unit.INSTANCE;
     }
 }

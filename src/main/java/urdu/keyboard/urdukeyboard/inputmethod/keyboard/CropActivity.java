@@ -17,8 +17,8 @@ import androidx.annotation.Keep;
 import java.io.File;
 import java.util.List;
 
-import l.g.b.a;
-import l.n.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import urdu.keyboard.urdukeyboard.R;
 import urdu.keyboard.urdukeyboard.inputmethod.scissors.CropView;
@@ -48,13 +48,13 @@ public class CropActivity extends Activity {
 
     int PICK_IMAGE_FROM_GALLERY = 10001;
 
-    b_2 subscriptions = new b_2();
+    CompositeSubscription subscriptions = new CompositeSubscription();
 
     private int selectedRatio = 0;
     
-    class CropResultListener implements l.i.b_2<Void> {
+    class CropResultListener implements rx.functions.Action1<Void> {
         @Override
-        public void a(Void aVoid) {
+        public void call(Void aVoid) {
 			Intent result = new Intent();
 			result.putExtra("CROPPED_FILE", croppedFile.getPath());
 			setResult(2, result);
@@ -128,16 +128,16 @@ public class CropActivity extends Activity {
      * subscription is kept so onDestroy can call b() on it.
      */
     public void onCropClicked() {
-        subscriptions.c(l.a
-                        .c(cropView.extensions().crop().quality(100).format(Bitmap.CompressFormat.JPEG).saveTo(croppedFile))
-                .k(l.m.c_2.b()).g(a.a())
-                .j(new CropResultListener()));
+        subscriptions.add(rx.Observable
+                        .from(cropView.extensions().crop().quality(100).format(Bitmap.CompressFormat.JPEG).saveTo(croppedFile))
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CropResultListener()));
     }
     
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		subscriptions.b();
+		subscriptions.unsubscribe();
 	}
 
     public void onPickClicked() {

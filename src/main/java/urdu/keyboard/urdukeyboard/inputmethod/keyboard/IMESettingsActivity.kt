@@ -27,7 +27,7 @@ class IMESettingsActivity : AppCompatActivity() {
         }
         val settingsFragment = SettingsFragment()
         val fragmentManager: FragmentManager = supportFragmentManager
-        fragmentManager.beginTransaction().n(R.id.settings_content, settingsFragment).g()
+        fragmentManager.beginTransaction().replace(R.id.settings_content, settingsFragment).commit()
     }
 
     /**

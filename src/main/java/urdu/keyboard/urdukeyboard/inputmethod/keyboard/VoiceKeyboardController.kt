@@ -64,7 +64,7 @@ class VoiceKeyboardController(private val context: Context, private val keyboard
         try {
             setupListeners()
         } catch (ex: Exception) {
-            Logger.error(ex)
+            Logger.broadcast.error(ex)
         }
         popup = PopupWindow()
         recognizerHelper = RecognizerHelper()
@@ -98,7 +98,7 @@ class VoiceKeyboardController(private val context: Context, private val keyboard
                 statusText?.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.newmike, 0, 0)
                 // The recognizer is created on the first tap and reused on later taps.
                 if (recognizer == null) {
-                    recognizer = SpeechInputFactory
+                    recognizer = SpeechInputFactory.instance
                             .createInput(object : ConversionCallback {
                                 override fun onResult(str: String) {
                                     val ic = imeService.getCurrentInputConnection()

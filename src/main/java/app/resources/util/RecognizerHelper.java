@@ -1,0 +1,4 @@
+package app.resources.util;
+
+public class RecognizerHelper {
+}
