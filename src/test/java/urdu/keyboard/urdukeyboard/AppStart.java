@@ -7,15 +7,22 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.text.InputType;
+import android.os.Binder;
+import android.os.IBinder;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethod;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,6 +40,7 @@ import urdu.keyboard.urdukeyboard.inputmethod.keyboard.LatinIME;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "nokeys")
 public class AppStart {
 
     private final File screens = new File("target/screens");
@@ -49,22 +57,25 @@ public class AppStart {
         Activity setup = Robolectric.buildActivity(EnableKeyboardActivity.class, next).setup().get();
         save("keyboard_setup", setup.getWindow().getDecorView());
 
+        // Android's part in binding an input method: create it, hand it a window token, start
+        // input on a text field and ask it to show itself.
         LatinIME ime = Robolectric.buildService(LatinIME.class).create().get();
-        ime.onCreateCandidatesView();
-        ime.onCreateInputView();
+        InputMethod binding = ime.onCreateInputMethodInterface();
+        ReflectionHelpers.callInstanceMethod(ime.getWindow(), "setToken",
+                ReflectionHelpers.ClassParameter.from(IBinder.class, new Binder()));
+        EditText text = new EditText(setup);
         EditorInfo field = new EditorInfo();
-        field.inputType = InputType.TYPE_CLASS_TEXT;
-        field.packageName = "urdu.keyboard.urdukeyboard";
-        ime.onStartInput(field, false);
-        ime.showWindow(true);
-        ime.onStartInputView(field, false);
+        InputConnection connection = text.onCreateInputConnection(field);
+        binding.startInput(connection, field);
+        binding.showSoftInput(0, null);
         shadowOf(Looper.getMainLooper()).idle();
         save("keyboard", ime.getWindow().getWindow().getDecorView());
     }
 
     private void save(String name, View view) throws Exception {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        DisplayMetrics screen = view.getResources().getDisplayMetrics();
+        view.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.AT_MOST));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         Bitmap bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), Math.max(1, view.getMeasuredHeight()),
                 Bitmap.Config.ARGB_8888);
