@@ -36,6 +36,8 @@ final class FontLoader extends kotlin.jvm.internal.Lambda implements kotlin.jvm.
         // With no activity nothing is loaded, but the applier below still runs and applies
         // whatever typeface the adapter already holds.
         final FragmentActivity fragmentActivity = val$fragment.getActivity();
+        // Rows load at the same time; the lock keeps each row's typeface until its applier takes it.
+        synchronized (val$adapter) {
         if (fragmentActivity != null) {
             final int val$position = this.val$position;
             final FontsTabFragment.FontAdapter adapter = this.val$adapter;
@@ -132,6 +134,7 @@ final class FontLoader extends kotlin.jvm.internal.Lambda implements kotlin.jvm.
         }
         // Reached on every path, including a null activity or a caught exception.
         AsyncKt.uiThread(asyncContext, new TypefaceApplier(val$holder, val$adapter));
+        }
     }
 
     @Override

@@ -233,7 +233,7 @@ public final class FontsTabFragment extends Fragment implements PageRefreshable 
         private final ArrayList<String> fonts;
         /**
          * One typeface for the whole adapter. Every bind overwrites it through FontLoader, and
-         * TypefaceApplier reads it when it runs, not when the load began.
+         * TypefaceApplier takes it when that row's load ends.
          */
         private Typeface typeface;
 

@@ -36,7 +36,7 @@ public class ThemesActivityTest {
     }
 
     /** Lays the list out tall enough for all six rows and returns the row at the position. */
-    static View row(RecyclerView list, int position) {
+    private static View row(RecyclerView list, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
@@ -44,7 +44,7 @@ public class ThemesActivityTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static String label(RecyclerView list, int position) {
+    private static String label(RecyclerView list, int position) {
         return ((TextView) row(list, position).findViewById(R.id.applyTextView)).getText().toString();
     }
 

@@ -148,7 +148,7 @@ public class KeyboardThemes {
 	}
 
 	/**
-	 * Positions 1 to 11 load a font, from the set for API 28 and above or the one below it. Any
+	 * Positions 0 to 11 load a font, from the set for API 28 and above or the one below it. Any
 	 * other position, or a load that throws, returns the previously loaded typeface, which may
 	 * still be null.
 	 */
@@ -156,6 +156,9 @@ public class KeyboardThemes {
 		try {
 			if (Build.VERSION.SDK_INT >= 28) {
 				switch (position) {
+					case 0:
+						fontTypeface = ResourcesCompat.getFont(context, R.font.nastaliq);
+						break;
 					case 1:
 						fontTypeface = ResourcesCompat.getFont(context, R.font.allerta_stencil);
 						break;
@@ -192,6 +195,9 @@ public class KeyboardThemes {
 				}
 			} else {
 				switch (position) {
+					case 0:
+						fontTypeface = ResourcesCompat.getFont(context, R.font.nastaliq);
+						break;
 					case 1:
 						fontTypeface = ResourcesCompat.getFont(context, R.font.allertaatencilregular);
 						break;
