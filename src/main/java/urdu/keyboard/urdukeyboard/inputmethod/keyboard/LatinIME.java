@@ -81,6 +81,16 @@ public class LatinIME extends InputMethodService
     }
 
     /**
+     * Shows the strip's area before the window is laid out: since API 31 the area takes the
+     * strip's visibility only then.
+     */
+    @Override
+    public boolean onEvaluateFullscreenMode() {
+        setCandidatesViewShown(true);
+        return super.onEvaluateFullscreenMode();
+    }
+
+    /**
      * Applies the appearance the screens stored. A new style needs a new view, because
      * KeyboardView reads its style only when it is made.
      */
@@ -242,6 +252,9 @@ public class LatinIME extends InputMethodService
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } else {
+            getCurrentInputConnection().finishComposingText();
+            composing.setLength(0);
+            updateCandidates();
             setInputView(new VoiceKeyboardController(this, this, this).getView());
         }
     }

@@ -127,6 +127,7 @@ class VoiceKeyboardController(private val context: Context, private val keyboard
     }
 
     private fun updateHint() {
+        listening = false
         if (prefs?.getBoolean("easy_urdu", false) == true) {
             statusText?.text = "\u0628\u0648\u0644\u0646\u06d2 \u06a9\u06cc\u0644\u0626\u06d2 \u0628\u0679\u0646 \u062f\u0628\u0627\u0626\u06cc\u06ba"
         } else {
