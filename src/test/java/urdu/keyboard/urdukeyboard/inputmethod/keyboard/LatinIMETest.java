@@ -284,6 +284,8 @@ public class LatinIMETest {
         shadowOf(recognizer).triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
         assertEquals(tapHint, hint.getText().toString());
         assertEquals("hi worl", text());
+        hint.performClick();
+        assertFalse(tapHint.equals(hint.getText().toString()));
     }
 
     @Test
