@@ -65,14 +65,15 @@ public class PreferencesFragment extends ListFragment implements PreferenceManag
         if(screen != null) {
             Bundle container = new Bundle();
             screen.saveHierarchyState(container);
-            // Saved under the same key n0 reads back; change both together.
+            // Saved under the same key onActivityCreated reads back; change both together.
             outState.putBundle("android:preferences", container);
         }
 
     }
 
     private void checkCreated() {
-        // preferenceManager is created in t0, so any call that reaches this before t0 throws.
+        // preferenceManager is created in onCreate, so any call that reaches this before onCreate
+        // throws.
         if(preferenceManager == null) {
             throw new RuntimeException("This should be called after super.onCreate.");
         }
@@ -105,7 +106,7 @@ public class PreferencesFragment extends ListFragment implements PreferenceManag
     }
 
     /**
-     * Returns null before t0 has created the manager.
+     * Returns null before onCreate has created the manager.
      */
     public Preference findPreference(CharSequence key) {
         return this.preferenceManager == null?null:this.preferenceManager.findPreference(key);
@@ -120,8 +121,8 @@ public class PreferencesFragment extends ListFragment implements PreferenceManag
     }
 
     public void setPreferenceScreen(PreferenceScreen preferenceScreen) {
-        // Only a changed, non-null screen is bound. Before n0 has run, screenPending leaves the
-        // bind to n0; afterwards it is queued on the handler.
+        // Only a changed, non-null screen is bound. Before onActivityCreated has run, screenPending
+        // leaves the bind to onActivityCreated; afterwards it is queued on the handler.
         if(PreferenceManagerHelper.setPreferences(this.preferenceManager, preferenceScreen) && preferenceScreen != null) {
             this.screenPending = true;
             if(this.activityCreated) {

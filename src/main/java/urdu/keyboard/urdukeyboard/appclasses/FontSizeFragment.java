@@ -348,8 +348,8 @@ public class FontSizeFragment extends Fragment implements PageRefreshable, View.
 
             @Override
             public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
-                // Only records the value while it moves; applying and saving happen in c, once the
-                // bar is let go.
+                // Only records the value while it moves; applying and saving happen in
+                // onStopTrackingTouch, once the bar is let go.
                 textSize = value;
             }
 

@@ -153,7 +153,7 @@ public final class FontsTabFragment extends Fragment implements PageRefreshable 
     }
 
     /**
-     * The position stored is the holder's k() value.
+     * The position stored is the holder's getAdapterPosition() value.
      */
     private static final void onFontSelected(final FontsTabFragment this$0, final int position) {
         this$0.applyFont(position);

@@ -90,8 +90,8 @@ public class ThemesActivity extends AppCompatActivity {
     }
 
     /**
-     * Holds the views of one theme row. Clicking applyImage sets themeIndex from k() and applies
-     * that theme.
+     * Holds the views of one theme row. Clicking applyImage sets themeIndex from
+     * getAdapterPosition() and applies that theme.
      */
     public class ThemeViewHolder extends RecyclerView.ViewHolder{
 

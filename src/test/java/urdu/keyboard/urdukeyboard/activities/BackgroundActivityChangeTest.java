@@ -4,22 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static urdu.keyboard.urdukeyboard.Screens.label;
+import static urdu.keyboard.urdukeyboard.Screens.openFromMain;
+import static urdu.keyboard.urdukeyboard.Screens.row;
 
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -36,25 +34,6 @@ public class BackgroundActivityChangeTest {
     private final SharedPreferences prefs =
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 
-    private RecyclerView openList() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.btnBackgrounds).performClick();
-        return Robolectric.buildActivity(BackgroundActivityChange.class, shadowOf(main).getNextStartedActivity())
-                .setup().get().findViewById(R.id.cardView22);
-    }
-
-    private static View row(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 40000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String label(RecyclerView list, int position) {
-        return ((TextView) row(list, position).findViewById(R.id.applyTextView)).getText().toString();
-    }
-
     @Test
     public void listsBuiltInsAndThemeFilesAndAppliesOne() throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), ".keyboardThemes");
@@ -64,7 +43,7 @@ public class BackgroundActivityChangeTest {
         }
         // As the Themes screen leaves it: a basic theme is applied, so no background is marked.
         prefs.edit().putBoolean("keyboard_thame_basic", true).commit();
-        RecyclerView list = openList();
+        RecyclerView list = openFromMain(R.id.btnBackgrounds, BackgroundActivityChange.class).findViewById(R.id.cardView22);
         assertEquals(11, list.getAdapter().getItemCount());
         assertNotNull(((ImageView) row(list, 10).findViewById(R.id.coverImageView)).getDrawable());
         assertEquals("Apply", label(list, 0));
@@ -82,7 +61,7 @@ public class BackgroundActivityChangeTest {
     @Test
     public void withoutThemesFolderListsTheTenBuiltInsAndMarksTheStoredOne() {
         prefs.edit().putInt("keyboard_background", 7).putBoolean("keyboard_theme_other", true).commit();
-        RecyclerView list = openList();
+        RecyclerView list = openFromMain(R.id.btnBackgrounds, BackgroundActivityChange.class).findViewById(R.id.cardView22);
         assertEquals(10, list.getAdapter().getItemCount());
         assertNotNull(((ImageView) row(list, 9).findViewById(R.id.coverImageView)).getDrawable());
         assertEquals("Applied", label(list, 7));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static urdu.keyboard.urdukeyboard.Screens.openFromMain;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -34,7 +35,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 import urdu.keyboard.urdukeyboard.R;
-import urdu.keyboard.urdukeyboard.activities.MainActivity;
 import urdu.keyboard.urdukeyboard.inputmethod.keyboard.CropActivity;
 import urdu.keyboard.urdukeyboard.inputmethod.scissors.CropView;
 
@@ -45,15 +45,6 @@ public class ChangeImageActivityTest {
 
     private final SharedPreferences prefs =
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-
-    private ChangeImageActivity open() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.btnPicture).performClick();
-        ChangeImageActivity screen = Robolectric.buildActivity(ChangeImageActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return screen;
-    }
 
     private static View tab(ChangeImageActivity screen, Class<?> type) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
@@ -117,7 +108,7 @@ public class ChangeImageActivityTest {
     @Test
     public void portraitPictureIsCroppedPreviewedAppliedAndShownAppliedLater() throws Exception {
         prefs.edit().putBoolean("keyboard_thame_basic", true).commit();
-        ChangeImageActivity screen = open();
+        ChangeImageActivity screen = openFromMain(R.id.btnPicture, ChangeImageActivity.class);
         View portrait = tab(screen, PortraitBackgroundFragment.class);
         portrait.findViewById(R.id.chooseImagePortrait).performClick();
         String path = cropAndReturn(screen, 0, "photo_portrait.jpg");
@@ -131,14 +122,14 @@ public class ChangeImageActivityTest {
         assertPictureFlags();
         assertEquals("Applied", status.getText().toString());
 
-        portrait = tab(open(), PortraitBackgroundFragment.class);
+        portrait = tab(openFromMain(R.id.btnPicture, ChangeImageActivity.class), PortraitBackgroundFragment.class);
         assertPreview(portrait, path);
         assertEquals("Applied", ((TextView) portrait.findViewById(R.id.apllying)).getText().toString());
     }
 
     @Test
     public void landscapePictureIsCroppedToItsOwnFileAndApplied() throws Exception {
-        ChangeImageActivity screen = open();
+        ChangeImageActivity screen = openFromMain(R.id.btnPicture, ChangeImageActivity.class);
         View landscape = tab(screen, LandscapeFragment.class);
         landscape.findViewById(R.id.btnApps2).performClick();
         String path = cropAndReturn(screen, 1, "photo_landscape.jpg");

@@ -3,6 +3,7 @@ package urdu.keyboard.urdukeyboard.appclasses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static urdu.keyboard.urdukeyboard.Screens.openFromMain;
 
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -25,13 +26,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import urdu.keyboard.urdukeyboard.R;
-import urdu.keyboard.urdukeyboard.activities.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,15 +38,6 @@ public class FontsActivityTest {
 
     private final SharedPreferences prefs =
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-
-    private FontsActivity open() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.btnFonts).performClick();
-        FontsActivity screen = Robolectric.buildActivity(FontsActivity.class, shadowOf(main).getNextStartedActivity())
-                .setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return screen;
-    }
 
     /** Swipes the pager to the tab as the user does and returns that tab's view. */
     private static View tab(FontsActivity screen, int index, Class<? extends Fragment> type) {
@@ -83,7 +73,7 @@ public class FontsActivityTest {
 
     @Test
     public void fontsTabListsTheFontsAndAppliesTheTappedOne() throws Exception {
-        RecyclerView list = open().findViewById(R.id.fontsRecycler);
+        RecyclerView list = openFromMain(R.id.btnFonts, FontsActivity.class).findViewById(R.id.fontsRecycler);
         assertEquals(11, list.getAdapter().getItemCount());
         preview(list, 2);
         assertEquals(View.VISIBLE, visibility(list, 0, R.id.applybutton));
@@ -98,7 +88,7 @@ public class FontsActivityTest {
 
     @Test
     public void eachRowPreviewsItsOwnFace() throws Exception {
-        FontsActivity screen = open();
+        FontsActivity screen = openFromMain(R.id.btnFonts, FontsActivity.class);
         RecyclerView list = screen.findViewById(R.id.fontsRecycler);
         int[] fonts = {R.font.nastaliq, R.font.allerta_stencil, R.font.acme};
         for (int i = 0; i < fonts.length; i++) {
@@ -109,7 +99,7 @@ public class FontsActivityTest {
 
     @Test
     public void sizeTabSeekBarPicksTheBandAndButtonsStepTheSize() {
-        View tab = tab(open(), 1, FontSizeFragment.class);
+        View tab = tab(openFromMain(R.id.btnFonts, FontsActivity.class), 1, FontSizeFragment.class);
         SeekBar bar = tab.findViewById(R.id.discrete_seekbar);
         TextView key = tab.findViewById(R.id.xP);
         float density = tab.getResources().getDisplayMetrics().scaledDensity;
@@ -157,7 +147,7 @@ public class FontsActivityTest {
 
     @Test
     public void colourTabTopPicksHueAndSaturationAndBottomOnlyBrightness() {
-        View tab = tab(open(), 2, FontColorFragment.class);
+        View tab = tab(openFromMain(R.id.btnFonts, FontsActivity.class), 2, FontColorFragment.class);
         View top = tab.findViewById(R.id.top);
         View bottom = tab.findViewById(R.id.bottom);
         float[] start = new float[3];
@@ -180,7 +170,7 @@ public class FontsActivityTest {
     public void resetMenuRestoresTheDefaultsAndReopensTheScreen() {
         prefs.edit().putInt("keyboard_font", 3).putString("key_text_size_radio", "huge")
                 .putInt("keyboard_key_text_size", 30).putString("key_text_color", "#FF00FF00").commit();
-        FontsActivity screen = open();
+        FontsActivity screen = openFromMain(R.id.btnFonts, FontsActivity.class);
         assertTrue(shadowOf(screen).clickMenuItem(R.id.font_reset));
         assertEquals(0, prefs.getInt("keyboard_font", -1));
         assertEquals("medium", prefs.getString("key_text_size_radio", null));

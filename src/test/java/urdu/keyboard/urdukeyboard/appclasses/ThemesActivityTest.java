@@ -3,24 +3,21 @@ package urdu.keyboard.urdukeyboard.appclasses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static urdu.keyboard.urdukeyboard.Screens.label;
+import static urdu.keyboard.urdukeyboard.Screens.openFromMain;
+import static urdu.keyboard.urdukeyboard.Screens.row;
 
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import urdu.keyboard.urdukeyboard.R;
-import urdu.keyboard.urdukeyboard.activities.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemesActivityTest {
@@ -28,29 +25,9 @@ public class ThemesActivityTest {
     private final SharedPreferences prefs =
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 
-    private ThemesActivity open() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.btnThemes).performClick();
-        return Robolectric.buildActivity(ThemesActivity.class, shadowOf(main).getNextStartedActivity())
-                .setup().get();
-    }
-
-    /** Lays the list out tall enough for all six rows and returns the row at the position. */
-    private static View row(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 20000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String label(RecyclerView list, int position) {
-        return ((TextView) row(list, position).findViewById(R.id.applyTextView)).getText().toString();
-    }
-
     @Test
     public void firstLaunchAppliesThemeZeroAndATappedThemeIsAppliedAndKept() {
-        RecyclerView list = open().findViewById(R.id.cardView);
+        RecyclerView list = openFromMain(R.id.btnThemes, ThemesActivity.class).findViewById(R.id.cardView);
         assertEquals(6, list.getAdapter().getItemCount());
         assertEquals("Applied", label(list, 0));
         assertEquals("Apply", label(list, 4));
@@ -59,7 +36,7 @@ public class ThemesActivityTest {
 
         // A picture applied since: no theme row is marked; a later launch does not reapply theme 0.
         prefs.edit().putInt("keyboard_theme", 3).putBoolean("keyboard_background_imageb", true).commit();
-        list = open().findViewById(R.id.cardView);
+        list = openFromMain(R.id.btnThemes, ThemesActivity.class).findViewById(R.id.cardView);
         assertEquals(3, prefs.getInt("keyboard_theme", -1));
         assertEquals("Apply", label(list, 3));
 
@@ -75,7 +52,7 @@ public class ThemesActivityTest {
 
     @Test
     public void eachThemeStoresItsKeyTextColour() {
-        RecyclerView list = open().findViewById(R.id.cardView);
+        RecyclerView list = openFromMain(R.id.btnThemes, ThemesActivity.class).findViewById(R.id.cardView);
         String[] colours = {"#FFFFFF", "#000000", "#000000", "#FFFFFF", "#187ab7", "#FFFFFF"};
         for (int i = 0; i < colours.length; i++) {
             row(list, i).findViewById(R.id.applyImageView).performClick();

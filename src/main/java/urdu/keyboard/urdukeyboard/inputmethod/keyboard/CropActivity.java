@@ -125,7 +125,7 @@ public class CropActivity extends Activity {
 
     /**
      * Saves at JPEG quality 100 to croppedFile, and CropResultListener then returns the path. The
-     * subscription is kept so onDestroy can call b() on it.
+     * subscription is kept so onDestroy can unsubscribe it.
      */
     public void onCropClicked() {
         subscriptions.add(rx.Observable
