@@ -53,9 +53,12 @@ public class ChangeImageActivityTest {
         throw new AssertionError(type + " not shown");
     }
 
-    /** Opens the tab's crop request, picks a 300x200 picture, crops it and hands the result back. */
-    private static String cropAndReturn(ChangeImageActivity screen, int orientation, String fileName)
-            throws Exception {
+    /**
+     * Opens the tab's crop request, picks an 800x600 picture, crops it to the tab's ratio and hands
+     * the result back.
+     */
+    private static String cropAndReturn(ChangeImageActivity screen, int orientation, String fileName,
+            float ratio) throws Exception {
         Intent cropIntent = shadowOf(screen).getNextStartedActivity();
         assertEquals(CropActivity.class.getName(), cropIntent.getComponent().getClassName());
         assertEquals(orientation, cropIntent.getIntExtra("ORIENTATION", -1));
@@ -66,7 +69,7 @@ public class ChangeImageActivityTest {
         assertEquals("image/*", pick.intent.getType());
         assertEquals(10001, pick.requestCode);
 
-        Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        Bitmap picture = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.BLUE);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -74,7 +77,7 @@ public class ChangeImageActivityTest {
         shadowOf(crop.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(crop).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
         CropView view = crop.findViewById(R.id.crop_view);
-        assertEquals(300, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+        assertEquals(800, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
 
         crop.findViewById(R.id.crop_fab).performClick();
         for (int i = 0; i < 500 && !crop.isFinishing(); i++) {
@@ -86,7 +89,8 @@ public class ChangeImageActivityTest {
         String path = result.getStringExtra("CROPPED_FILE");
         assertEquals(new File(crop.getCacheDir(), fileName).getPath(), path);
         Bitmap saved = BitmapFactory.decodeFile(path);
-        assertEquals((float) view.getWidth() / view.getHeight(), (float) saved.getWidth() / saved.getHeight(), 0.02f);
+        assertEquals(ratio, (float) view.getWidth() / view.getHeight(), 0.02f);
+        assertEquals(ratio, (float) saved.getWidth() / saved.getHeight(), 0.02f);
 
         shadowOf(screen).receiveResult(cropIntent, 2, result);
         shadowOf(Looper.getMainLooper()).idle();
@@ -111,7 +115,7 @@ public class ChangeImageActivityTest {
         ChangeImageActivity screen = openFromMain(R.id.btnPicture, ChangeImageActivity.class);
         View portrait = tab(screen, PortraitBackgroundFragment.class);
         portrait.findViewById(R.id.chooseImagePortrait).performClick();
-        String path = cropAndReturn(screen, 0, "photo_portrait.jpg");
+        String path = cropAndReturn(screen, 0, "photo_portrait.jpg", 1.5f);
 
         TextView status = portrait.findViewById(R.id.apllying);
         assertPreview(portrait, path);
@@ -132,7 +136,7 @@ public class ChangeImageActivityTest {
         ChangeImageActivity screen = openFromMain(R.id.btnPicture, ChangeImageActivity.class);
         View landscape = tab(screen, LandscapeFragment.class);
         landscape.findViewById(R.id.btnApps2).performClick();
-        String path = cropAndReturn(screen, 1, "photo_landscape.jpg");
+        String path = cropAndReturn(screen, 1, "photo_landscape.jpg", 3.0f);
 
         assertPreview(landscape, path);
         landscape.findViewById(R.id.apply_img).performClick();

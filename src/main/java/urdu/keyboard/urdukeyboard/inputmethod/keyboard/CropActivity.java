@@ -95,6 +95,7 @@ public class CropActivity extends Activity {
         // The gallery picker opens immediately on creation.
         cropView.extensions().pickImage(this, PICK_IMAGE_FROM_GALLERY);
 		selectedRatio = getIntent().getIntExtra("ORIENTATION", 0);
+		setCropRatio();
 
 		// ORIENTATION 0 selects the portrait file and any other value selects the landscape file.
 		// These names must match the files the fragments read.
@@ -149,9 +150,9 @@ public class CropActivity extends Activity {
 	}
 
 	public void setCropRatio() {
-			cropView.getImageRatio();
+			cropView.setViewportRatio(ASPECT_RATIOS[selectedRatio]);
 			if (Float.compare(0.0F, ASPECT_RATIOS[selectedRatio]) == 0) {
-				cropView.getImageRatio();
+				cropView.setViewportRatio(cropView.getImageRatio());
 			}
     }
 }

@@ -168,9 +168,10 @@ public class LatinIME extends InputMethodService
                 handleDelete();
                 break;
             case Keyboard.KEYCODE_SHIFT:
-                inputView.setShifted(!inputView.isShifted());
+                updateShiftState(!inputView.isShifted());
                 break;
             case KEYCODE_LANGUAGE_SWITCH:
+                finishComposing();
                 languageSwitcher.next();
                 loadKeyboard();
                 break;
@@ -241,7 +242,13 @@ public class LatinIME extends InputMethodService
         return true;
     }
 
+    /**
+     * The Urdu keyboard shows its shifted letters while shift is on.
+     */
     public void updateShiftState(boolean shifted) {
+        if (shifted != inputView.isShifted() && languageSwitcher.getInputLanguage().startsWith("ur")) {
+            inputView.setKeyboard(new Keyboard(this, shifted ? R.xml.kbd_urdu_shift : R.xml.kbd_urdu));
+        }
         inputView.setShifted(shifted);
     }
 
@@ -252,11 +259,15 @@ public class LatinIME extends InputMethodService
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } else {
-            getCurrentInputConnection().finishComposingText();
-            composing.setLength(0);
-            updateCandidates();
+            finishComposing();
             setInputView(new VoiceKeyboardController(this, this, this).getView());
         }
+    }
+
+    private void finishComposing() {
+        getCurrentInputConnection().finishComposingText();
+        composing.setLength(0);
+        updateCandidates();
     }
 
     public void switchToKeyboard() {

@@ -28,6 +28,7 @@ public class SoftKeyboardView extends KeyboardView {
     Typeface labelTypeface;
     int labelTextSize;
     int labelTextColor;
+    private CharSequence[] labels;
 
     /**
      * styleId is one of the KeyboardBaseView styles; it must set android:keyBackground.
@@ -74,16 +75,26 @@ public class SoftKeyboardView extends KeyboardView {
     }
 
     /**
+     * Takes the labels out of the keys, so that the framework, which also draws keys outside
+     * onDraw as they are pressed, never draws one; onDraw draws them.
+     */
+    @Override
+    public void setKeyboard(Keyboard keyboard) {
+        List<Keyboard.Key> keys = keyboard.getKeys();
+        labels = new CharSequence[keys.size()];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = keys.get(i).label;
+            keys.get(i).label = null;
+        }
+        super.setKeyboard(keyboard);
+    }
+
+    /**
      * The keys are drawn without their labels, then the labels are drawn over them.
      */
     @Override
     public void onDraw(Canvas canvas) {
         List<Keyboard.Key> keys = getKeyboard().getKeys();
-        CharSequence[] labels = new CharSequence[keys.size()];
-        for (int i = 0; i < labels.length; i++) {
-            labels[i] = keys.get(i).label;
-            keys.get(i).label = null;
-        }
         super.onDraw(canvas);
         labelPaint.setColor(labelTextColor);
         // Centers the baseline in the key. A 100 px key with 40 px text and descent 10 puts it at
@@ -91,9 +102,8 @@ public class SoftKeyboardView extends KeyboardView {
         float baseline = (labelPaint.getTextSize() - labelPaint.descent()) / 2;
         for (int i = 0; i < labels.length; i++) {
             Keyboard.Key key = keys.get(i);
-            key.label = labels[i];
-            if (key.label == null) continue;
-            String label = key.label.toString();
+            if (labels[i] == null) continue;
+            String label = labels[i].toString();
             // Shifted, short lower-case labels show in upper case, as KeyboardView does.
             if (isShifted() && label.length() < 3 && Character.isLowerCase(label.charAt(0))) {
                 label = label.toUpperCase();

@@ -18,7 +18,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 /**
- * Shows a picture centre-cropped to the view and saves the part it shows.
+ * Shows a picture centre-cropped to the view, in the shape of the viewport ratio when one is set,
+ * and saves the part it shows.
  */
 public class CropView extends ImageView {
 
@@ -26,6 +27,7 @@ public class CropView extends ImageView {
 
     private final Extensions extensions = new Extensions();
     private Bitmap bitmap;
+    private float viewportRatio;
 
     public CropView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,6 +36,23 @@ public class CropView extends ImageView {
 
     public Extensions extensions() {
         return extensions;
+    }
+
+    /**
+     * Width over height of the part to crop; the view takes that shape within its space.
+     */
+    public void setViewportRatio(float ratio) {
+        viewportRatio = ratio;
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (viewportRatio > 0) {
+            int width = Math.min(getMeasuredWidth(), Math.round(getMeasuredHeight() * viewportRatio));
+            setMeasuredDimension(width, Math.round(width / viewportRatio));
+        }
     }
 
     public float getImageRatio() {

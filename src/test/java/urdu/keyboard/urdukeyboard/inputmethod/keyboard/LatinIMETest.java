@@ -2,6 +2,7 @@ package urdu.keyboard.urdukeyboard.inputmethod.keyboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
@@ -101,16 +103,30 @@ public class LatinIMETest {
     }
 
     /**
-     * Presses the shown keyboard's key with this code.
+     * Touches the shown keyboard's key with this code.
      */
     private void key(int code) {
-        for (Keyboard.Key key : ime.keyboardView().getKeyboard().getKeys()) {
+        SoftKeyboardView keyboard = ime.keyboardView();
+        for (Keyboard.Key key : keyboard.getKeyboard().getKeys()) {
             if (key.codes[0] == code) {
-                ime.onKey(code, key.codes);
+                float x = keyboard.getPaddingLeft() + key.x + key.width / 2f;
+                float y = keyboard.getPaddingTop() + key.y + key.height / 2f;
+                long time = SystemClock.uptimeMillis();
+                keyboard.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+                keyboard.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
                 return;
             }
         }
         throw new AssertionError("no key " + code);
+    }
+
+    /**
+     * Types a letter with shift, and draws the strip, which turns shift off.
+     */
+    private void shifted(int letter) {
+        key(Keyboard.KEYCODE_SHIFT);
+        key(letter);
+        drawStrip();
     }
 
     private void type(String letters) {
@@ -170,6 +186,49 @@ public class LatinIMETest {
         key('i');
         key('\n');
         assertEquals("\u067e\u0627 Hi\n", text());
+    }
+
+    @Test
+    public void onlyTheChosenKeyColourLabelsPressedKeysAfterALanguageSwitch() {
+        prefs.edit().putString("key_text_color", "#FFFF1744").commit();
+        open();
+        key(0x067E);
+        key(LatinIME.KEYCODE_LANGUAGE_SWITCH);
+        key('a');
+        SoftKeyboardView keyboard = ime.keyboardView();
+        Bitmap shown = Bitmap.createBitmap(keyboard.getWidth(), keyboard.getHeight(), Bitmap.Config.ARGB_8888);
+        keyboard.draw(new Canvas(shown));
+        int[] pixels = new int[shown.getWidth() * shown.getHeight()];
+        shown.getPixels(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
+        for (int pixel : pixels) {
+            assertNotEquals(keyboard.styleTextColor, pixel);
+        }
+    }
+
+    @Test
+    public void shiftGivesTheUrduLettersTheUrduKeyboardLacksUntilTheStripDraws() {
+        open();
+        type("\u0646\u06c1\u06cc");
+        shifted(0x06BA);
+        key(' ');
+        shifted(0x0679);
+        shifted(0x06BE);
+        type("\u06cc\u06a9 ");
+        shifted(0x0622);
+        key(0x067E);
+        assertEquals("\u0646\u06c1\u06cc\u06ba \u0679\u06be\u06cc\u06a9 \u0622\u067e", text());
+    }
+
+    @Test
+    public void languageKeyCommitsTheComposingWord() {
+        open();
+        key(LatinIME.KEYCODE_LANGUAGE_SWITCH);
+        type("ghar");
+        key(LatinIME.KEYCODE_LANGUAGE_SWITCH);
+        type("\u062f\u0644");
+        assertEquals("ghar\u062f\u0644", text());
+        assertEquals(4, BaseInputConnection.getComposingSpanStart(field.getText()));
+        assertEquals(Arrays.asList("\u062f\u0644"), strip().getSuggestions());
     }
 
     @Test
