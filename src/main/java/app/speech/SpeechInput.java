@@ -69,6 +69,13 @@ private SpeechRecognizer recognizer;
       Logger.broadcast.debug("error " + error);
       // Error codes are turned into text by errorMessage before they reach the callback.
       callback.onError(errorMessage(error));
+      // The session is over, so the recognizer is cancelled and destroyed as after a result.
+      if (recognizer != null) {
+        recognizer.cancel();
+      }
+      if (recognizer != null) {
+        recognizer.destroy();
+      }
     }
 
     @Override

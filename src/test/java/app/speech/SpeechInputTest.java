@@ -1,6 +1,7 @@
 package app.speech;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.inputmethodservice.InputMethodService;
@@ -20,7 +21,7 @@ import java.util.List;
 public class SpeechInputTest {
 
     @Test
-    public void errorsReachTheCallbackAsTextAndEmptyResultsAreIgnored() {
+    public void errorsReachTheCallbackAsTextAndDestroyTheRecognizerAndEmptyResultsAreIgnored() {
         final List<String> calls = new ArrayList<>();
         SpeechInput input = SpeechInputFactory.instance.createInput(new ConversionCallback() {
             @Override
@@ -35,6 +36,7 @@ public class SpeechInputTest {
         });
         input.startListening("Speak Now", Robolectric.buildService(InputMethodService.class).create().get());
         shadowOf(input.getRecognizer()).triggerOnError(SpeechRecognizer.ERROR_NETWORK);
+        assertTrue(shadowOf(input.getRecognizer()).isDestroyed());
         shadowOf(input.getRecognizer()).triggerOnError(SpeechRecognizer.ERROR_LANGUAGE_NOT_SUPPORTED);
         shadowOf(input.getRecognizer()).triggerOnResults(new Bundle());
         assertEquals(Arrays.asList("Network error", "Didn't understand, please try again."), calls);

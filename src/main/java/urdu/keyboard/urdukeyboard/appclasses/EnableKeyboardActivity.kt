@@ -132,13 +132,13 @@ class EnableKeyboardActivity : AppCompatActivity() {
 
     /**
      * Focus comes back when the input method picker closes, so the default is checked here again.
-     * The usage counter goes up on each focus change that finds this keyboard is the default.
+     * The usage counter goes up each time focus comes back and finds this keyboard is the default.
      */
     public override fun onWindowFocusChanged(hasFocus: Boolean) {
         defaultImeSelected = isDefaultIme
         if (!defaultImeSelected && keyboardEnabled) {
             findViewById<TextView>(ResourceIds.imePickerView)!!.startAnimation(shakeAnimation)
-        } else if (defaultImeSelected) {
+        } else if (defaultImeSelected && hasFocus) {
             findViewById<TextView>(ResourceIds.imePickerView)!!.clearAnimation()
             openMainActivity()
             UsageCounter.of(this).increment("easyboscount", 1)

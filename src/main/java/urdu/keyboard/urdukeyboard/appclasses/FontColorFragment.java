@@ -226,7 +226,7 @@ public class FontColorFragment extends Fragment
             int darkColor = getResources().getColor(R.color.key_text_color_dark);
             topGradient.setColor(darkColor);
         } else {
-            int superTopColor = getResources().getColor(R.color.key_text_color_dark);
+            int superTopColor = Color.parseColor(keyTextColor);
             topGradient.setColor(superTopColor);
 
         }

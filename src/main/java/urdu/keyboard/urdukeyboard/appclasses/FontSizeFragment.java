@@ -248,9 +248,15 @@ public class FontSizeFragment extends Fragment implements PageRefreshable, View.
         } else {
             return;
         }
-        // Checking a radio that was not already checked fires the group's listener, which then
-        // resets textSize to that option's fixed value and saves it, so 22 becomes 20.
+        // Checking a radio that was not already checked fires the group's listener, which saves the
+        // option but resets textSize to its fixed value, so the chosen size is put back and saved.
+        int chosenSize = textSize;
         selectedRadio.setChecked(true);
+        if (textSize != chosenSize) {
+            textSize = chosenSize;
+            applyTextSize();
+            saveTextSize();
+        }
 
     }
 

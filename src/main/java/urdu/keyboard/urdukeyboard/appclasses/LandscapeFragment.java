@@ -155,6 +155,7 @@ public class LandscapeFragment extends Fragment implements View.OnClickListener 
         // The saved picture is shown only when the flag is on and a path exists; otherwise the
         // choose card is shown.
         if(hasSavedImage && !savedPath.equals("")){
+            croppedPath = savedPath;
             Bitmap bitmap = BitmapFactory.decodeFile(savedPath);
             backgroundImage.setImageBitmap(bitmap);
             chooseCard.setVisibility(View.GONE);

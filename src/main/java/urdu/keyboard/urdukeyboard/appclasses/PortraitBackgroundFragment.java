@@ -203,6 +203,7 @@ public class PortraitBackgroundFragment extends Fragment implements View.OnClick
             applyButtons.setVisibility(View.GONE);
             chooseImageButton.setVisibility(View.VISIBLE);
         } else {
+            selectedPath = savedPath;
             Bitmap bitmap = BitmapFactory.decodeFile(savedPath);
             backgroundImage.setImageBitmap(bitmap);
             appsCard.setVisibility(View.GONE);

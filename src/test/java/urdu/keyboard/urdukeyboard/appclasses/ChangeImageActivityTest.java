@@ -129,6 +129,8 @@ public class ChangeImageActivityTest {
         portrait = tab(openFromMain(R.id.btnPicture, ChangeImageActivity.class), PortraitBackgroundFragment.class);
         assertPreview(portrait, path);
         assertEquals("Applied", ((TextView) portrait.findViewById(R.id.apllying)).getText().toString());
+        portrait.findViewById(R.id.apply).performClick();
+        assertEquals(path, prefs.getString("background_portrait", null));
     }
 
     @Test
@@ -144,5 +146,10 @@ public class ChangeImageActivityTest {
         assertEquals("", prefs.getString("background_portrait", ""));
         assertPictureFlags();
         assertEquals("Applied", ((TextView) landscape.findViewById(R.id.apllying2)).getText().toString());
+
+        landscape = tab(openFromMain(R.id.btnPicture, ChangeImageActivity.class), LandscapeFragment.class);
+        assertPreview(landscape, path);
+        landscape.findViewById(R.id.apply_img).performClick();
+        assertEquals(path, prefs.getString("background_landscape", null));
     }
 }

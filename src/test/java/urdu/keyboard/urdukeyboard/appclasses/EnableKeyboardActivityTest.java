@@ -104,6 +104,8 @@ public class EnableKeyboardActivityTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
         assertTrue(setup.isFinishing());
+        controller.windowFocusChanged(false);
+        assertNull(shadowOf(setup).getNextStartedActivity());
         assertEquals(1, setup.getSharedPreferences("usage_counter", Context.MODE_PRIVATE).getInt("easyboscount", 0));
 
         EnableKeyboardActivity later = Robolectric.buildActivity(EnableKeyboardActivity.class).create().get();

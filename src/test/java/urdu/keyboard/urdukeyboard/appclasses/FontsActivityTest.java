@@ -103,9 +103,9 @@ public class FontsActivityTest {
         SeekBar bar = tab.findViewById(R.id.discrete_seekbar);
         TextView key = tab.findViewById(R.id.xP);
         float density = tab.getResources().getDisplayMetrics().scaledDensity;
-        int[] sizes = {24, 25, 29, 30, 15, 19, 20};
-        int[] radios = {R.id.medium, R.id.large, R.id.large, R.id.huge, R.id.small, R.id.small, R.id.medium};
-        String[] bands = {"medium", "large", "large", "huge", "small", "small", "medium"};
+        int[] sizes = {24, 26, 25, 29, 30, 15, 19, 20};
+        int[] radios = {R.id.medium, R.id.large, R.id.large, R.id.large, R.id.huge, R.id.small, R.id.small, R.id.medium};
+        String[] bands = {"medium", "large", "large", "large", "huge", "small", "small", "medium"};
         for (int i = 0; i < sizes.length; i++) {
             bar.setProgress(sizes[i]);
             shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);

@@ -42,12 +42,10 @@ public class InputLanguageSelection extends PreferenceActivity {
         // RTL means right-to-left writing direction.
         RTL_LANGUAGES.add("ar");
         RTL_LANGUAGES.add("iw");
-        RTL_LANGUAGES.add("th");
         RTL_LANGUAGES.add("ur");
 
         ARABIC_SCRIPT_LANGUAGES.add("ar");
-        ARABIC_SCRIPT_LANGUAGES.add("iw");
-        ARABIC_SCRIPT_LANGUAGES.add("th");
+        ARABIC_SCRIPT_LANGUAGES.add("ur");
 
         THAI_URDU_LANGUAGES.add("th");
         THAI_URDU_LANGUAGES.add("ur");
