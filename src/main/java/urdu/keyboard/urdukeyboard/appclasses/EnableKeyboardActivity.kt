@@ -12,7 +12,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SwitchCompat
-import app.resources.ResourceIds
 import app.resources.util.DialogHelper
 import app.resources.util.UsageCounter
 import urdu.keyboard.urdukeyboard.R
@@ -70,11 +69,11 @@ class EnableKeyboardActivity : AppCompatActivity() {
         setContentView(R.layout.activity_enable_keyboard)
         shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.btn_shake)
         updateStatusViews()
-        findViewById<TextView>(ResourceIds.enablePromptView)?.setOnClickListener {
+        findViewById<TextView>(R.id.enableKeyboardPrompt)?.setOnClickListener {
             val promptView = layoutInflater.inflate(R.layout.item_enable_kb_prompt_layout, null, false)
-            promptView.findViewById<SwitchCompat>(ResourceIds.switchId).isChecked = true
-            promptView.findViewById<SwitchCompat>(ResourceIds.switchId).isClickable = false
-            promptView.findViewById<Button>(ResourceIds.promptButtonId).setOnClickListener {
+            promptView.findViewById<SwitchCompat>(R.id.enableSwitch).isChecked = true
+            promptView.findViewById<SwitchCompat>(R.id.enableSwitch).isClickable = false
+            promptView.findViewById<Button>(R.id.openSettingsButton).setOnClickListener {
                 DialogHelper.helperOf(this@EnableKeyboardActivity)?.dismiss()
                 if (!keyboardEnabled) {
                     // Settings are opened only while the keyboard is still disabled. Request code
@@ -84,7 +83,7 @@ class EnableKeyboardActivity : AppCompatActivity() {
             }
             DialogHelper.helperOf(this)?.attachView(promptView, true)?.show()
         }
-        findViewById<TextView>(ResourceIds.imePickerView)?.setOnClickListener {
+        findViewById<TextView>(R.id.selectKeyboardPrompt)?.setOnClickListener {
             // The system picker is offered only until this keyboard is the default.
             if (!defaultImeSelected)
                 (getSystemService("input_method") as InputMethodManager).showInputMethodPicker()
@@ -98,19 +97,19 @@ class EnableKeyboardActivity : AppCompatActivity() {
     private fun updateStatusViews() {
         if (!keyboardEnabled) {
             // 0 is View.VISIBLE and 8 is View.GONE.
-            findViewById<TextView?>(ResourceIds.enablePromptView)?.visibility = 0
-            findViewById<ImageView>(ResourceIds.stepOneImage)?.setImageResource(R.drawable.ic_faaalkry)
-            findViewById<ImageView>(ResourceIds.stepTwoImage)?.setImageResource(R.drawable.ic_btnenab1)
-            val diff = findViewById<ImageView>(ResourceIds.actionImage)
+            findViewById<TextView?>(R.id.enableKeyboardPrompt)?.visibility = 0
+            findViewById<ImageView>(R.id.stepOneImage)?.setImageResource(R.drawable.ic_faaalkry)
+            findViewById<ImageView>(R.id.stepTwoImage)?.setImageResource(R.drawable.ic_btnenab1)
+            val diff = findViewById<ImageView>(R.id.actionImage)
             diff?.setImageResource(R.drawable.ic_btndisab2)
             return
         }
 
-        findViewById<TextView>(ResourceIds.enablePromptView)?.visibility = 8
-        findViewById<TextView>(ResourceIds.imePickerView)?.visibility = 0
-        findViewById<ImageView>(ResourceIds.stepOneImage)?.setImageResource(R.drawable.ic_muntikhibkry)
-        findViewById<ImageView>(ResourceIds.stepTwoImage)?.setImageResource(R.drawable.ic_buttondisb1)
-        val diff1 = findViewById<ImageView>(ResourceIds.actionImage)
+        findViewById<TextView>(R.id.enableKeyboardPrompt)?.visibility = 8
+        findViewById<TextView>(R.id.selectKeyboardPrompt)?.visibility = 0
+        findViewById<ImageView>(R.id.stepOneImage)?.setImageResource(R.drawable.ic_muntikhibkry)
+        findViewById<ImageView>(R.id.stepTwoImage)?.setImageResource(R.drawable.ic_buttondisb1)
+        val diff1 = findViewById<ImageView>(R.id.actionImage)
         diff1?.setImageResource(R.drawable.ic_buttonenab2)
     }
 
@@ -122,10 +121,10 @@ class EnableKeyboardActivity : AppCompatActivity() {
     override fun onResume() {
         keyboardEnabled = isImeEnabled
         if (!keyboardEnabled) {
-            findViewById<TextView>(ResourceIds.enablePromptView)?.startAnimation(shakeAnimation)
+            findViewById<TextView>(R.id.enableKeyboardPrompt)?.startAnimation(shakeAnimation)
         } else {
             updateStatusViews()
-            findViewById<TextView>(ResourceIds.enablePromptView)?.clearAnimation()
+            findViewById<TextView>(R.id.enableKeyboardPrompt)?.clearAnimation()
         }
         super.onResume()
     }
@@ -137,9 +136,9 @@ class EnableKeyboardActivity : AppCompatActivity() {
     public override fun onWindowFocusChanged(hasFocus: Boolean) {
         defaultImeSelected = isDefaultIme
         if (!defaultImeSelected && keyboardEnabled) {
-            findViewById<TextView>(ResourceIds.imePickerView)!!.startAnimation(shakeAnimation)
+            findViewById<TextView>(R.id.selectKeyboardPrompt)!!.startAnimation(shakeAnimation)
         } else if (defaultImeSelected && hasFocus) {
-            findViewById<TextView>(ResourceIds.imePickerView)!!.clearAnimation()
+            findViewById<TextView>(R.id.selectKeyboardPrompt)!!.clearAnimation()
             openMainActivity()
             UsageCounter.of(this).increment("easyboscount", 1)
         }

@@ -13,8 +13,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.resources.ResourceIds;
-
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -67,7 +65,7 @@ public final class FontsTabFragment extends Fragment implements PageRefreshable 
 
         // Before onCreateView, or if the layout has no list, only the preference is written.
         if (rootView != null) {
-            final RecyclerView recyclerView = rootView.findViewById(ResourceIds.recyclerView);
+            final RecyclerView recyclerView = rootView.findViewById(R.id.fontsRecycler);
             if (recyclerView != null) {
                 final RecyclerView.Adapter adapter = recyclerView.getAdapter();
                 if (adapter != null) {
@@ -95,7 +93,7 @@ public final class FontsTabFragment extends Fragment implements PageRefreshable 
     public void refresh() {
         final View current_view = this.rootView;
         if (current_view != null) {
-            final RecyclerView recyclerView = current_view.findViewById(ResourceIds.recyclerView);
+            final RecyclerView recyclerView = current_view.findViewById(R.id.fontsRecycler);
             if (recyclerView != null) {
                 final ArrayList<String> fontsList = FontsTabFragment.fontNames;
                 if (fontsList.size() > 0) {
@@ -127,21 +125,21 @@ public final class FontsTabFragment extends Fragment implements PageRefreshable 
         FontsTabFragment.fontNames.add("font11");
 
         if (rootView != null) {
-            RecyclerView recyclerView = rootView.findViewById(ResourceIds.recyclerView);
+            RecyclerView recyclerView = rootView.findViewById(R.id.fontsRecycler);
             if (recyclerView != null) {
                 recyclerView.setHasFixedSize(true);
             }
         }
 
         if (rootView != null) {
-            RecyclerView recyclerView2 = rootView.findViewById(ResourceIds.recyclerView);
+            RecyclerView recyclerView2 = rootView.findViewById(R.id.fontsRecycler);
             if (recyclerView2 != null) {
                 recyclerView2.setAdapter(new FontAdapter(FontsTabFragment.fontNames));
             }
         }
 
         RecyclerView recyclerView = this.rootView != null
-                ? this.rootView.findViewById(ResourceIds.recyclerView)
+                ? this.rootView.findViewById(R.id.fontsRecycler)
                 : null;
 
         if (recyclerView != null) {

@@ -23,8 +23,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.resources.StyleableIds;
-
 import urdu.keyboard.urdukeyboard.R;
 
 /**
@@ -480,27 +478,26 @@ public class CandidateView extends View {
     }
 
     /**
-     * Style 0 falls back to KeyboardBaseView. The indices are positions in
-     * StyleableIds.candidateViewAttrs, so reordering that array changes what each read gets.
+     * Style 0 falls back to KeyboardBaseView.
      */
     public void applyStyle(Context context, int styleId) {
         if (styleId == 0) {
             styleId = R.style.KeyboardBaseView;
         }
-        TypedArray array = context.obtainStyledAttributes(styleId, StyleableIds.candidateViewAttrs);
-        selectorDrawable = array.getDrawable(3);
+        TypedArray array = context.obtainStyledAttributes(styleId, R.styleable.CandidateView);
+        selectorDrawable = array.getDrawable(R.styleable.CandidateView_suggestSelector);
         selectorDrawable.setBounds(0, 0,
                 selectorDrawable.getIntrinsicWidth(),
                 selectorDrawable.getIntrinsicHeight());
-        colorNormal = array.getColor(4, 0);
-        colorRecommended = array.getColor(6, 0);
-        colorOther = array.getColor(5, 0);
-        divider = array.getDrawable(2);
+        colorNormal = array.getColor(R.styleable.CandidateView_suggestTextNormal, 0);
+        colorRecommended = array.getColor(R.styleable.CandidateView_suggestTextRecommended, 0);
+        colorOther = array.getColor(R.styleable.CandidateView_suggestTextOther, 0);
+        divider = array.getDrawable(R.styleable.CandidateView_suggestDivider);
         divider.setBounds(0, 0,
                 divider.getIntrinsicWidth(),
                 divider.getIntrinsicHeight());
         // Override background drawable, if supplied
-        Drawable bg = array.getDrawable(1);
+        Drawable bg = array.getDrawable(R.styleable.CandidateView_suggestBackground);
         // The background drawable is read before recycle, so nothing reads the array afterward.
         array.recycle();
         if (bg != null) {
