@@ -14,9 +14,6 @@ import java.lang.reflect.Method;
  */
 public final class PreferenceManagerHelper {
 
-    public interface OnPreferenceTreeClickListener extends PreferenceManager.OnPreferenceTreeClickListener {
-    }
-
     private PreferenceManagerHelper() {}
 
     public static PreferenceManager newPreferenceManager(Activity activity, int firstRequestCode) {
@@ -35,7 +32,7 @@ public final class PreferenceManagerHelper {
         return (Boolean) invoke(manager, "setPreferences", new Class<?>[]{PreferenceScreen.class}, screen);
     }
 
-    public static void setOnPreferenceTreeClickListener(PreferenceManager manager, OnPreferenceTreeClickListener listener) {
+    public static void setOnPreferenceTreeClickListener(PreferenceManager manager, PreferenceManager.OnPreferenceTreeClickListener listener) {
         invoke(manager, "setOnPreferenceTreeClickListener", new Class<?>[]{PreferenceManager.OnPreferenceTreeClickListener.class}, listener);
     }
 

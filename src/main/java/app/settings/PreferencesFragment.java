@@ -14,7 +14,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.ListFragment;
 
-public class PreferencesFragment extends ListFragment implements PreferenceManagerHelper.OnPreferenceTreeClickListener {
+public class PreferencesFragment extends ListFragment implements PreferenceManager.OnPreferenceTreeClickListener {
 
     private PreferenceManager preferenceManager;
     private boolean screenPending;

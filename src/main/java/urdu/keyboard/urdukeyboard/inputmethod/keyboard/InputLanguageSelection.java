@@ -233,7 +233,7 @@ public class InputLanguageSelection extends PreferenceActivity {
         if (checkedLanguages.length() < 1) checkedLanguages = null; // Save null
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
         editor.putString("selected_languages", checkedLanguages);
-        PrefsEditorUtils.save(editor);
+        editor.apply();
     }
 
     @Override
