@@ -16,7 +16,7 @@ public final class AudiopermissionActivity extends AppCompatActivity {
     private int deniedCount;
     public Map<Integer, View> viewCache = new LinkedHashMap();
 
-    private final int requestCode = 2620;
+    private final int audioRequestCode = 2620;
 
     public final boolean hasAudioPermission() {
         int permission = androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO");
@@ -29,7 +29,7 @@ public final class AudiopermissionActivity extends AppCompatActivity {
     }
 
     public final void requestAudioPermission() {
-        ActivityCompat.requestPermissions(this, new String[]{"android.permission.RECORD_AUDIO"}, this.requestCode);
+        ActivityCompat.requestPermissions(this, new String[]{"android.permission.RECORD_AUDIO"}, this.audioRequestCode);
     }
 
     @Override
@@ -45,10 +45,10 @@ public final class AudiopermissionActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode2, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode2, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Results for other request codes are ignored.
-        if (requestCode2 == this.requestCode) {
+        if (requestCode == this.audioRequestCode) {
             // The toast appears only when the first result is granted but hasAudioPermission still
             // says no. Any other outcome, including denial or an empty result, closes the
             // activity.

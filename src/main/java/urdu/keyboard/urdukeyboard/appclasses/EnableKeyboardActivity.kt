@@ -20,7 +20,7 @@ import urdu.keyboard.urdukeyboard.inputmethod.keyboard.LatinIME
 
 class EnableKeyboardActivity : AppCompatActivity() {
 
-    private var activityHelper: KeyboardPrefsHolder? = null
+    private var keyboardPrefs: KeyboardPrefsHolder? = null
     private var keyboardEnabled = false
     private var defaultImeSelected = false
     private var shakeAnimation: Animation? = null
@@ -58,7 +58,7 @@ class EnableKeyboardActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        activityHelper = KeyboardPrefsHolder(this)
+        keyboardPrefs = KeyboardPrefsHolder(this)
         // If this keyboard is already the default, the setup screen is skipped and the main screen
         // opens.
         defaultImeSelected = isDefaultIme
@@ -100,8 +100,7 @@ class EnableKeyboardActivity : AppCompatActivity() {
             findViewById<TextView?>(R.id.enableKeyboardPrompt)?.visibility = 0
             findViewById<ImageView>(R.id.stepOneImage)?.setImageResource(R.drawable.ic_faaalkry)
             findViewById<ImageView>(R.id.stepTwoImage)?.setImageResource(R.drawable.ic_btnenab1)
-            val diff = findViewById<ImageView>(R.id.actionImage)
-            diff?.setImageResource(R.drawable.ic_btndisab2)
+            findViewById<ImageView>(R.id.actionImage)?.setImageResource(R.drawable.ic_btndisab2)
             return
         }
 
@@ -109,8 +108,7 @@ class EnableKeyboardActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.selectKeyboardPrompt)?.visibility = 0
         findViewById<ImageView>(R.id.stepOneImage)?.setImageResource(R.drawable.ic_muntikhibkry)
         findViewById<ImageView>(R.id.stepTwoImage)?.setImageResource(R.drawable.ic_buttondisb1)
-        val diff1 = findViewById<ImageView>(R.id.actionImage)
-        diff1?.setImageResource(R.drawable.ic_buttonenab2)
+        findViewById<ImageView>(R.id.actionImage)?.setImageResource(R.drawable.ic_buttonenab2)
     }
 
     /**

@@ -223,11 +223,9 @@ public class FontColorFragment extends Fragment
             }
         });
         if (keyTextColor.equals("")) {
-            int darkColor = getResources().getColor(R.color.key_text_color_dark);
-            topGradient.setColor(darkColor);
+            topGradient.setColor(getResources().getColor(R.color.key_text_color_dark));
         } else {
-            int superTopColor = Color.parseColor(keyTextColor);
-            topGradient.setColor(superTopColor);
+            topGradient.setColor(Color.parseColor(keyTextColor));
 
         }
         return view;

@@ -19,28 +19,26 @@ import urdu.keyboard.urdukeyboard.R;
  */
 final class FontLoader extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
 
-    final FontsTabFragment val$fragment;
-    final int val$position;
-    final FontsTabFragment.FontAdapter val$adapter;
-    final FontsTabFragment.FontViewHolder val$holder;
+    final FontsTabFragment fragment;
+    final int position;
+    final FontsTabFragment.FontAdapter adapter;
+    final FontsTabFragment.FontViewHolder holder;
 
-    FontLoader(final FontsTabFragment fontsTabFragment, final int n, final FontsTabFragment.FontAdapter fontAdapter, final FontsTabFragment.FontViewHolder fontViewHolder) {
+    FontLoader(final FontsTabFragment fontsTabFragment, final int position, final FontsTabFragment.FontAdapter fontAdapter, final FontsTabFragment.FontViewHolder fontViewHolder) {
         super(1);
-        val$fragment = fontsTabFragment;
-        val$position = n;
-        val$adapter = fontAdapter;
-        val$holder = fontViewHolder;
+        fragment = fontsTabFragment;
+        this.position = position;
+        adapter = fontAdapter;
+        holder = fontViewHolder;
     }
 
     public final void invoke(final AnkoAsyncContext<FontsTabFragment.FontAdapter> asyncContext) {
         // With no activity nothing is loaded, but the applier below still runs and applies
         // whatever typeface the adapter already holds.
-        final FragmentActivity fragmentActivity = val$fragment.getActivity();
+        final FragmentActivity fragmentActivity = fragment.getActivity();
         // Rows load at the same time; the lock keeps each row's typeface until its applier takes it.
-        synchronized (val$adapter) {
+        synchronized (adapter) {
         if (fragmentActivity != null) {
-            final int val$position = this.val$position;
-            final FontsTabFragment.FontAdapter adapter = this.val$adapter;
             try {
                 // API 28 and up uses one set of font resources and older versions another. Both
                 // switches must keep the same position order, with index 0 as R.font.nastaliq.
@@ -48,7 +46,7 @@ final class FontLoader extends kotlin.jvm.internal.Lambda implements kotlin.jvm.
                 // the same index.
                 if (Build.VERSION.SDK_INT >= 28) {
                     // A position with no case leaves the previous typeface in place.
-                    switch (val$position) {
+                    switch (position) {
                         case 0:
                             FontsTabFragment.FontAdapter.setTypeface(adapter, androidx.core.content.res.ResourcesCompat.getFont(fragmentActivity, R.font.nastaliq));
                             break;
@@ -87,7 +85,7 @@ final class FontLoader extends kotlin.jvm.internal.Lambda implements kotlin.jvm.
                             break;
                     }
                 } else {
-                    switch (val$position) {
+                    switch (position) {
                         case 0:
                             FontsTabFragment.FontAdapter.setTypeface(adapter, androidx.core.content.res.ResourcesCompat.getFont(fragmentActivity, R.font.nastaliq));
                             break;
@@ -133,7 +131,7 @@ final class FontLoader extends kotlin.jvm.internal.Lambda implements kotlin.jvm.
             }
         }
         // Reached on every path, including a null activity or a caught exception.
-        AsyncKt.uiThread(asyncContext, new TypefaceApplier(val$holder, val$adapter));
+        AsyncKt.uiThread(asyncContext, new TypefaceApplier(holder, adapter));
         }
     }
 

@@ -86,22 +86,22 @@ public class FontsActivity extends AppCompatActivity {
 
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             // Every fragment FontsPagerAdapter returns must implement PageRefreshable, or this
             // cast throws ClassCastException.
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // refresh the page that became visible
-                ((PageRefreshable) pagerAdapter.instantiateItem(pager, i)).refresh();
+                ((PageRefreshable) pagerAdapter.instantiateItem(pager, position)).refresh();
             }
 
 
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

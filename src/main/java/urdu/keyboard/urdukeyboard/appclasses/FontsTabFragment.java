@@ -91,13 +91,11 @@ public final class FontsTabFragment extends Fragment implements PageRefreshable 
      */
     @Override
     public void refresh() {
-        final View current_view = this.rootView;
-        if (current_view != null) {
-            final RecyclerView recyclerView = current_view.findViewById(R.id.fontsRecycler);
+        if (this.rootView != null) {
+            final RecyclerView recyclerView = this.rootView.findViewById(R.id.fontsRecycler);
             if (recyclerView != null) {
-                final ArrayList<String> fontsList = FontsTabFragment.fontNames;
-                if (fontsList.size() > 0) {
-                    recyclerView.setAdapter(new FontAdapter(fontsList));
+                if (FontsTabFragment.fontNames.size() > 0) {
+                    recyclerView.setAdapter(new FontAdapter(FontsTabFragment.fontNames));
                 }
             }
         }
@@ -132,9 +130,9 @@ public final class FontsTabFragment extends Fragment implements PageRefreshable 
         }
 
         if (rootView != null) {
-            RecyclerView recyclerView2 = rootView.findViewById(R.id.fontsRecycler);
-            if (recyclerView2 != null) {
-                recyclerView2.setAdapter(new FontAdapter(FontsTabFragment.fontNames));
+            RecyclerView recyclerView = rootView.findViewById(R.id.fontsRecycler);
+            if (recyclerView != null) {
+                recyclerView.setAdapter(new FontAdapter(FontsTabFragment.fontNames));
             }
         }
 
@@ -143,8 +141,8 @@ public final class FontsTabFragment extends Fragment implements PageRefreshable 
                 : null;
 
         if (recyclerView != null) {
-            LinearLayoutManager layoutManager3 = new LinearLayoutManager(this.getActivity());
-            recyclerView.setLayoutManager(layoutManager3);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(this.getActivity());
+            recyclerView.setLayoutManager(layoutManager);
         }
 
         return this.rootView;
@@ -153,8 +151,8 @@ public final class FontsTabFragment extends Fragment implements PageRefreshable 
     /**
      * The position stored is the holder's getAdapterPosition() value.
      */
-    private static final void onFontSelected(final FontsTabFragment this$0, final int position) {
-        this$0.applyFont(position);
+    private static final void onFontSelected(final FontsTabFragment fragment, final int position) {
+        fragment.applyFont(position);
     }
 
     public static final class Companion {
@@ -178,19 +176,15 @@ public final class FontsTabFragment extends Fragment implements PageRefreshable 
         public FontViewHolder(final View itemView) {
             super(itemView);
 
-            View findViewById = itemView.findViewById(R.id.font_title);
-            this.titleView = (TextView) findViewById;
+            this.titleView = itemView.findViewById(R.id.font_title);
             // Letter spacing is in ems: 0.05 adds one twentieth of the text size between letters.
             this.titleView.setLetterSpacing((float) 0.05);
 
-            View findViewById2 = itemView.findViewById(R.id.applybutton);
-            this.applyButton = (TextView) findViewById2;
+            this.applyButton = itemView.findViewById(R.id.applybutton);
 
-            View findViewById3 = itemView.findViewById(R.id.textView5);
-            this.labelView = (TextView) findViewById3;
+            this.labelView = itemView.findViewById(R.id.textView5);
 
-            View findViewById4 = itemView.findViewById(R.id.font_text);
-            this.previewText = (TextView) findViewById4;
+            this.previewText = itemView.findViewById(R.id.font_text);
 
             this.titleView.setOnClickListener(view -> onApplyClick(FontsTabFragment.this, this, view));
             this.applyButton.setOnClickListener(view -> onAlreadyAppliedClick(FontsTabFragment.this, view));

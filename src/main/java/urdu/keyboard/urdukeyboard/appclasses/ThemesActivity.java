@@ -195,7 +195,7 @@ public class ThemesActivity extends AppCompatActivity {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             int viewType = getItemViewType(position);
 
-            ThemeViewHolder vh2 = (ThemeViewHolder) holder;
+            ThemeViewHolder themeHolder = (ThemeViewHolder) holder;
 
             SuggestionItem item = (SuggestionItem) themes.get(position);
 
@@ -203,9 +203,9 @@ public class ThemesActivity extends AppCompatActivity {
             // holds a drawable resource id.
             if (item.getLabel() != null) {
                 Drawable drawable = Drawable.createFromPath(item.getLabel());
-                vh2.coverImage.setImageDrawable(drawable);
+                themeHolder.coverImage.setImageDrawable(drawable);
             } else {
-                vh2.coverImage.setImageResource(item.getPosition());
+                themeHolder.coverImage.setImageResource(item.getPosition());
             }
             themeIndex = prefs.getInt("keyboard_theme", 0);
             backgroundImageEnabled = prefs.getBoolean("keyboard_background_imageb", false);
@@ -219,14 +219,14 @@ public class ThemesActivity extends AppCompatActivity {
 
             if (position==themeIndex&&!backgroundImageEnabled&&!themeOtherEnabled){
 
-                        vh2.applyImage.setVisibility(View.GONE);
-                        vh2.applyThemeButton.setVisibility(View.VISIBLE);
-                        vh2.applyText.setText("Applied");
+                        themeHolder.applyImage.setVisibility(View.GONE);
+                        themeHolder.applyThemeButton.setVisibility(View.VISIBLE);
+                        themeHolder.applyText.setText("Applied");
 
             }else {
-                vh2.applyImage.setVisibility(View.VISIBLE);
-                vh2.applyThemeButton.setVisibility(View.GONE);
-                vh2.applyText.setText("Apply");
+                themeHolder.applyImage.setVisibility(View.VISIBLE);
+                themeHolder.applyThemeButton.setVisibility(View.GONE);
+                themeHolder.applyText.setText("Apply");
 
 
             }

@@ -8,19 +8,19 @@ import kotlin.Unit;
  */
 final class TypefaceApplier extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
 
-    final FontsTabFragment.FontAdapter val$adapter;
-    final FontsTabFragment.FontViewHolder val$holder;
-    final android.graphics.Typeface val$typeface;
+    final FontsTabFragment.FontAdapter adapter;
+    final FontsTabFragment.FontViewHolder holder;
+    final android.graphics.Typeface typeface;
 
     TypefaceApplier(final FontsTabFragment.FontViewHolder fontViewHolder, final FontsTabFragment.FontAdapter fontAdapter) {
         super(1);
-        val$holder = fontViewHolder;
-        val$adapter = fontAdapter;
-        val$typeface = FontsTabFragment.FontAdapter.getTypeface(fontAdapter);
+        holder = fontViewHolder;
+        adapter = fontAdapter;
+        typeface = FontsTabFragment.FontAdapter.getTypeface(fontAdapter);
     }
 
     public final void invoke(final FontsTabFragment.FontAdapter it) {
-        val$holder.getPreviewText().setTypeface(val$typeface);
+        holder.getPreviewText().setTypeface(typeface);
     }
 
     @Override
