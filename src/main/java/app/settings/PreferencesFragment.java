@@ -81,7 +81,7 @@ public class PreferencesFragment extends ListFragment implements PreferenceManag
 
     public void onStart() {
         super.onStart();
-        // The click listener is registered here and cleared in R0, so clicks reach this fragment
+        // The click listener is registered here and cleared in onStop, so clicks reach this fragment
         // only between the two.
         PreferenceManagerHelper.setOnPreferenceTreeClickListener(this.preferenceManager, this);
     }
@@ -178,7 +178,7 @@ public class PreferencesFragment extends ListFragment implements PreferenceManag
             int paddingValue = this.dpToPx(8);
             listView.setPadding(paddingValue, 0, paddingValue, 0);
             listView.setClipToPadding(false);
-            listView.setScrollBarStyle(33554432);
+            listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         }
 
         return view;

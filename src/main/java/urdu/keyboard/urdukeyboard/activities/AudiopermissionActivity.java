@@ -1,7 +1,10 @@
 package urdu.keyboard.urdukeyboard.activities;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -19,25 +22,23 @@ public final class AudiopermissionActivity extends AppCompatActivity {
     private final int audioRequestCode = 2620;
 
     public final boolean hasAudioPermission() {
-        int permission = androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO");
-        // A nonzero deniedCount reports no permission whatever the check returns. A check result
-        // of 0 counts as granted.
-        if (this.deniedCount != 0 || permission != 0) {
+        int permission = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
+        // A nonzero deniedCount reports no permission whatever the check returns.
+        if (this.deniedCount != 0 || permission != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
         return true;
     }
 
     public final void requestAudioPermission() {
-        ActivityCompat.requestPermissions(this, new String[]{"android.permission.RECORD_AUDIO"}, this.audioRequestCode);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, this.audioRequestCode);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audiopermission);
-        // -1 is MATCH_PARENT for both width and height, so the window fills the screen.
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         getWindow().setBackgroundDrawableResource(R.color.trans);
         if (!hasAudioPermission()) {
             requestAudioPermission();
@@ -52,8 +53,8 @@ public final class AudiopermissionActivity extends AppCompatActivity {
             // The toast appears only when the first result is granted but hasAudioPermission still
             // says no. Any other outcome, including denial or an empty result, closes the
             // activity.
-            if (grantResults.length > 0 && grantResults[0] == 0 && !hasAudioPermission()) {
-                Toast.makeText(this, "This app need permission for speach to text conversation", 0).show();
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && !hasAudioPermission()) {
+                Toast.makeText(this, "This app need permission for speach to text conversation", Toast.LENGTH_SHORT).show();
             } else {
                 finish();
             }

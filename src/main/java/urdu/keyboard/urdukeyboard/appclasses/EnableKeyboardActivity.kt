@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Bundle
 import android.provider.Settings
+import android.view.View
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.view.inputmethod.InputMethodManager
@@ -30,7 +31,7 @@ class EnableKeyboardActivity : AppCompatActivity() {
      * comparison is made. A missing input method service reads as not enabled.
      */
     private val isImeEnabled: Boolean
-        get() = (getSystemService("input_method") as? InputMethodManager)
+        get() = (getSystemService(INPUT_METHOD_SERVICE) as? InputMethodManager)
             ?.enabledInputMethodList
             ?.toString()
             ?.contains(packageName) == true
@@ -39,7 +40,7 @@ class EnableKeyboardActivity : AppCompatActivity() {
         get() = try {
             // Any failure reading or parsing this setting falls through to the catch and counts as
             // not the default.
-            val currentIme = Settings.Secure.getString(contentResolver, "default_input_method")
+            val currentIme = Settings.Secure.getString(contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD)
             val currentComponent = ComponentName.unflattenFromString(currentIme)
             ComponentName(applicationContext, LatinIME::class.java) == currentComponent
         } catch (ex: Exception) {
@@ -48,8 +49,7 @@ class EnableKeyboardActivity : AppCompatActivity() {
 
     private fun openMainActivity() {
         startActivity(Intent(this, MainActivity::class.java).apply {
-            // FLAG_ACTIVITY_CLEAR_TOP
-            addFlags(67108864)
+            addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         })
         // The transition override has to follow startActivity to apply to this switch.
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out)
@@ -78,7 +78,7 @@ class EnableKeyboardActivity : AppCompatActivity() {
                 if (!keyboardEnabled) {
                     // Settings are opened only while the keyboard is still disabled. Request code
                     // 0 is passed.
-                    startActivityForResult(Intent("android.settings.INPUT_METHOD_SETTINGS"), 0)
+                    startActivityForResult(Intent(Settings.ACTION_INPUT_METHOD_SETTINGS), 0)
                 }
             }
             DialogHelper.helperOf(this)?.attachView(promptView, true)?.show()
@@ -86,7 +86,7 @@ class EnableKeyboardActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.selectKeyboardPrompt)?.setOnClickListener {
             // The system picker is offered only until this keyboard is the default.
             if (!defaultImeSelected)
-                (getSystemService("input_method") as InputMethodManager).showInputMethodPicker()
+                (getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager).showInputMethodPicker()
         }
     }
 
@@ -96,16 +96,15 @@ class EnableKeyboardActivity : AppCompatActivity() {
      */
     private fun updateStatusViews() {
         if (!keyboardEnabled) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            findViewById<TextView?>(R.id.enableKeyboardPrompt)?.visibility = 0
+            findViewById<TextView?>(R.id.enableKeyboardPrompt)?.visibility = View.VISIBLE
             findViewById<ImageView>(R.id.stepOneImage)?.setImageResource(R.drawable.ic_faaalkry)
             findViewById<ImageView>(R.id.stepTwoImage)?.setImageResource(R.drawable.ic_btnenab1)
             findViewById<ImageView>(R.id.actionImage)?.setImageResource(R.drawable.ic_btndisab2)
             return
         }
 
-        findViewById<TextView>(R.id.enableKeyboardPrompt)?.visibility = 8
-        findViewById<TextView>(R.id.selectKeyboardPrompt)?.visibility = 0
+        findViewById<TextView>(R.id.enableKeyboardPrompt)?.visibility = View.GONE
+        findViewById<TextView>(R.id.selectKeyboardPrompt)?.visibility = View.VISIBLE
         findViewById<ImageView>(R.id.stepOneImage)?.setImageResource(R.drawable.ic_muntikhibkry)
         findViewById<ImageView>(R.id.stepTwoImage)?.setImageResource(R.drawable.ic_buttondisb1)
         findViewById<ImageView>(R.id.actionImage)?.setImageResource(R.drawable.ic_buttonenab2)

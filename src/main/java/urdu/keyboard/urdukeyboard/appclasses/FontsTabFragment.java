@@ -195,8 +195,7 @@ public final class FontsTabFragment extends Fragment implements PageRefreshable 
         }
 
         private static final void onAlreadyAppliedClick(final FontsTabFragment fragment, final View view) {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(fragment.getContext(), "Already Applied", 0).show();
+            Toast.makeText(fragment.getContext(), "Already Applied", Toast.LENGTH_SHORT).show();
         }
 
         public final TextView getApplyButton() {

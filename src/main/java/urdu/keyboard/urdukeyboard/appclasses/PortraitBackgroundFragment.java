@@ -81,9 +81,8 @@ public class PortraitBackgroundFragment extends Fragment implements View.OnClick
         }
     }
 
-    private void showToast(String findingapp) {
-        Toast toast = Toast.makeText(getActivity(), "" + findingapp, Toast.LENGTH_LONG);
-        toast.show();
+    private void showToast(String msg) {
+        Toast.makeText(getActivity(), "" + msg, Toast.LENGTH_LONG).show();
     }
 
     /**

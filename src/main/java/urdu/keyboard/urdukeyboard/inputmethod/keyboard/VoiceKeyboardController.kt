@@ -50,7 +50,7 @@ class VoiceKeyboardController(private val context: Context, private val keyboard
         wrapper = FrameLayout(context)
         // This starts as match-parent width and wrap-content height. updateLayout replaces it with
         // the keyboard's measured height.
-        wrapper!!.addView(rootView, FrameLayout.LayoutParams(-1, -2))
+        wrapper!!.addView(rootView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         keyboardIcon?.setOnClickListener { imeService.switchToKeyboard() }
         // The preference chooses which hint text is shown. updateHint repeats the same pair, so
         // both places must match.
@@ -151,7 +151,7 @@ class VoiceKeyboardController(private val context: Context, private val keyboard
                 val keyboardHeight = it.getMeasuredHeight()
                 if (keyboardHeight > 0) {
                     wrapper!!.removeAllViews()
-                    wrapper!!.addView(rootView, FrameLayout.LayoutParams(-1, keyboardHeight))
+                    wrapper!!.addView(rootView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, keyboardHeight))
                 }
                 val targetLanguageBar = targetLanguageBar
                 targetLanguageBar?.updateLabels(host.primaryLanguage(), host.secondaryLanguage(), dynamicKeyboardView.getLanguagebarTextColor(), dynamicKeyboardView.getLanguagebarShadowColor(), -1)
