@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import urdu.keyboard.urdukeyboard.R;
-import urdu.keyboard.urdukeyboard.appclasses.SuggestionItem;
+import urdu.keyboard.urdukeyboard.appclasses.ThemeItem;
 
 /**
  * Lists ten built-in drawables followed by files from the hidden themes folder. Applying one
@@ -31,7 +31,7 @@ public class BackgroundActivityChange extends AppCompatActivity {
     public SharedPreferences.Editor prefsEditor;
     RecyclerView recyclerView;
     File themesDir;
-    SuggestionItem currentItem;
+    ThemeItem currentItem;
     BackgroundActivityChange.ThemeAdapter adapter;
     private SharedPreferences prefs;
     private GridLayoutManager layoutManager;
@@ -82,8 +82,8 @@ public class BackgroundActivityChange extends AppCompatActivity {
         items.clear();
         // Built-in drawable backgrounds
         for (int i = 0; i < backgroundResources.length; i++) {
-            SuggestionItem item = new SuggestionItem();
-            item.setPosition(backgroundResources[i]);
+            ThemeItem item = new ThemeItem();
+            item.setDrawableId(backgroundResources[i]);
             items.add(item);
         }
 
@@ -93,9 +93,9 @@ public class BackgroundActivityChange extends AppCompatActivity {
         // iterating.
         if (themesDir.exists() && themesDir.isDirectory() && themeFiles != null && themeFiles.length > 0) {
             for (String filename : themeFiles) {
-                SuggestionItem item = new SuggestionItem();
+                ThemeItem item = new ThemeItem();
                 // A non-null label marks a file entry holding its full path. Built-in entries
-                // carry a drawable resource id in position instead.
+                // carry a drawable resource id in drawableId instead.
                 item.setLabel(themesDir + "/" + filename);
                 items.add(item);
             }
@@ -217,14 +217,14 @@ public class BackgroundActivityChange extends AppCompatActivity {
 
             // Binds from the activity's items list, while the row count comes from the adapter's
             // copy. Both hold the same entries after setItems.
-            currentItem = (SuggestionItem) items.get(position);
+            currentItem = (ThemeItem) items.get(position);
             if (currentItem.getLabel() != null) {
                 // createFromPath returns null for a file it cannot decode, which leaves the cover
                 // empty.
                 Drawable image = Drawable.createFromPath(currentItem.getLabel());
                 holder.coverImage.setImageDrawable(image);
             } else {
-                holder.coverImage.setImageResource(currentItem.getPosition());
+                holder.coverImage.setImageResource(currentItem.getDrawableId());
             }
             // Reads the stored state on every bind and overwrites the activity's appliedIndex
             // field each time.

@@ -197,15 +197,15 @@ public class ThemesActivity extends AppCompatActivity {
 
             ThemeViewHolder themeHolder = (ThemeViewHolder) holder;
 
-            SuggestionItem item = (SuggestionItem) themes.get(position);
+            ThemeItem item = (ThemeItem) themes.get(position);
 
-            // A non-null label is read as a file path for the cover. Otherwise the position field
+            // A non-null label is read as a file path for the cover. Otherwise the drawableId field
             // holds a drawable resource id.
             if (item.getLabel() != null) {
                 Drawable drawable = Drawable.createFromPath(item.getLabel());
                 themeHolder.coverImage.setImageDrawable(drawable);
             } else {
-                themeHolder.coverImage.setImageResource(item.getPosition());
+                themeHolder.coverImage.setImageResource(item.getDrawableId());
             }
             themeIndex = prefs.getInt("keyboard_theme", 0);
             backgroundImageEnabled = prefs.getBoolean("keyboard_background_imageb", false);
@@ -241,15 +241,15 @@ public class ThemesActivity extends AppCompatActivity {
     }
 
     /**
-     * Rebuilds themes from themeDrawables. Each item stores a resource id in its position field
+     * Rebuilds themes from themeDrawables. Each item stores a resource id in its drawableId field
      * and has no label, so every row shows a built-in drawable.
      */
     public void loadThemes(){
         themes.clear();
 
         for (int iterator = 0;iterator<themeDrawables.length;iterator++){
-            SuggestionItem item = new SuggestionItem();
-            item.setPosition(themeDrawables[iterator]);
+            ThemeItem item = new ThemeItem();
+            item.setDrawableId(themeDrawables[iterator]);
             themes.add(item);
 
         }

@@ -21,13 +21,13 @@ import java.io.File;
 import java.util.ArrayList;
 
 import urdu.keyboard.urdukeyboard.R;
-import urdu.keyboard.urdukeyboard.appclasses.SuggestionItem;
+import urdu.keyboard.urdukeyboard.appclasses.ThemeItem;
 
 public class KeyboardThemes {
 
 	private static Typeface defaultTypeface ;
 	private static Typeface fontTypeface ;
-	static  ArrayList<SuggestionItem> themeItems = new ArrayList<>();
+	static  ArrayList<ThemeItem> themeItems = new ArrayList<>();
 	private static int[] iconCodes = new int[19];
 	/**
 	 * themeStyles, candidateColors and keyboardColors are parallel: one index from 0 to 5 picks
@@ -248,7 +248,7 @@ public class KeyboardThemes {
 		loadThemeList();
 		if (position >= themeBackgrounds.length)
 			return Drawable.createFromPath(themeItems.get(position).getLabel());
-		return ContextCompat.getDrawable(context, themeItems.get(position).getPosition());
+		return ContextCompat.getDrawable(context, themeItems.get(position).getDrawableId());
 	}
 
 	public static int getThemeStyle(int position) {
@@ -268,8 +268,8 @@ public class KeyboardThemes {
 		// Clearing first keeps repeated calls from appending duplicate entries.
 		themeItems.clear();
 		for (int i = 0; i < themeBackgrounds.length; i++) {
-			SuggestionItem item = new SuggestionItem();
-			item.setPosition(themeBackgrounds[i]);
+			ThemeItem item = new ThemeItem();
+			item.setDrawableId(themeBackgrounds[i]);
 			themeItems.add(item);
 		}
 
@@ -279,7 +279,7 @@ public class KeyboardThemes {
 			// case only the bundled themes remain.
 			if (files != null && files.length > 0) {
 				for (int i = 0; i < files.length; i++) {
-					SuggestionItem item = new SuggestionItem();
+					ThemeItem item = new ThemeItem();
 					item.setLabel(myDir + "/" + files[i]);
 					themeItems.add(item);
 				}
