@@ -102,7 +102,7 @@ public class PreferencesFragment extends ListFragment implements PreferenceManag
      */
     protected int dpToPx(int dp) {
         float scale = getActivity().getResources().getDisplayMetrics().density;
-        return Math.round((float)dp * scale);
+        return Math.round(dp * scale);
     }
 
     /**
@@ -172,7 +172,7 @@ public class PreferencesFragment extends ListFragment implements PreferenceManag
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        ListView listView = (ListView)view.findViewById(android.R.id.list);
+        ListView listView = view.findViewById(android.R.id.list);
         if(listView != null) {
             // 8 dp side padding with clipToPadding off lets rows scroll through the padding area.
             int paddingValue = this.dpToPx(8);

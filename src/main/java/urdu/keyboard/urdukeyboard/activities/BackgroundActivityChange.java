@@ -107,7 +107,7 @@ public class BackgroundActivityChange extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_background_change);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_backarrow));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -124,7 +124,7 @@ public class BackgroundActivityChange extends AppCompatActivity {
         adapter = new ThemeAdapter();
         // A span count of 1 gives a single column.
         layoutManager = new GridLayoutManager(this, 1);
-        recyclerView = (RecyclerView) findViewById(R.id.cardView22);
+        recyclerView = findViewById(R.id.cardView22);
         recyclerView.setHasFixedSize(true);
 
         // With no items, no adapter is attached and the list stays empty.
@@ -153,11 +153,11 @@ public class BackgroundActivityChange extends AppCompatActivity {
 
         public ThemeViewHolder(View itemView) {
             super(itemView);
-            coverImage = (ImageView) itemView.findViewById(R.id.coverImageView);
-            applyImage = (ImageView) itemView.findViewById(R.id.applyImageView);
-            applyText = (TextView) itemView.findViewById(R.id.applyTextView);
-            appliedImage = (ImageView) itemView.findViewById(R.id.applyImageView2);
-            appliedText = (TextView) itemView.findViewById(R.id.applybuttontheme);
+            coverImage = itemView.findViewById(R.id.coverImageView);
+            applyImage = itemView.findViewById(R.id.applyImageView);
+            applyText = itemView.findViewById(R.id.applyTextView);
+            appliedImage = itemView.findViewById(R.id.applyImageView2);
+            appliedText = itemView.findViewById(R.id.applybuttontheme);
 
             applyImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -260,14 +260,11 @@ public class BackgroundActivityChange extends AppCompatActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            View root;
-            RecyclerView.ViewHolder holder = null;
             // attachToRoot is false so the parent supplies layout params while RecyclerView does
             // the attaching itself.
-            root = inflater.inflate(R.layout.off_line_recycle_items, parent, false);
-            holder = new ThemeViewHolder(root);
+            View root = inflater.inflate(R.layout.off_line_recycle_items, parent, false);
 
-            return holder;
+            return new ThemeViewHolder(root);
         }
 
         /**

@@ -29,7 +29,7 @@ public class ChangeImageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_image);
         //define toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationIcon(ContextCompat.getDrawable(this, R.drawable.ic_backarrow));
@@ -48,10 +48,10 @@ public class ChangeImageActivity extends AppCompatActivity {
         mTabHeader.add("Portrait");
         mTabHeader.add("Landscape");
 
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        tabLayout = findViewById(R.id.tab_layout);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        final ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        final ViewPager pager = findViewById(R.id.pager);
         pagerAdapter = new ImagePagerAdapter(getSupportFragmentManager(), mTabHeader);
         pager.setAdapter(pagerAdapter);
 

@@ -113,36 +113,36 @@ public class FontColorFragment extends Fragment
     }
 
     private void bindKeys(View view) {
-        keyButtons[0] = (Button) view.findViewById(R.id.xP);
-        keyButtons[1] = (Button) view.findViewById(R.id.xH);
-        keyButtons[2] = (Button) view.findViewById(R.id.xY);
-        keyButtons[3] = (Button) view.findViewById(R.id.Xha);
-        keyButtons[4] = (Button) view.findViewById(R.id.xYY);
-        keyButtons[5] = (Button) view.findViewById(R.id.xT);
-        keyButtons[6] = (Button) view.findViewById(R.id.xR);
-        keyButtons[7] = (Button) view.findViewById(R.id.xE);
-        keyButtons[8] = (Button) view.findViewById(R.id.xW);
-        keyButtons[9] = (Button) view.findViewById(R.id.xQ);
-        keyButtons[10] = (Button) view.findViewById(R.id.x1L);
-        keyButtons[11] = (Button) view.findViewById(R.id.x1K);
-        keyButtons[12] = (Button) view.findViewById(R.id.x1J);
-        keyButtons[13] = (Button) view.findViewById(R.id.x1H);
-        keyButtons[14] = (Button) view.findViewById(R.id.x1G);
-        keyButtons[15] = (Button) view.findViewById(R.id.x1F);
-        keyButtons[16] = (Button) view.findViewById(R.id.x1D);
-        keyButtons[17] = (Button) view.findViewById(R.id.x1S);
-        keyButtons[18] = (Button) view.findViewById(R.id.x1A);
-        keyButtons[19] = (Button) view.findViewById(R.id.X2lm);
-        keyButtons[20] = (Button) view.findViewById(R.id.x2n);
-        keyButtons[21] = (Button) view.findViewById(R.id.x2B);
-        keyButtons[22] = (Button) view.findViewById(R.id.x2T);
-        keyButtons[23] = (Button) view.findViewById(R.id.x2CH);
-        keyButtons[24] = (Button) view.findViewById(R.id.x2SH);
-        keyButtons[25] = (Button) view.findViewById(R.id.x2Z);
+        keyButtons[0] = view.findViewById(R.id.xP);
+        keyButtons[1] = view.findViewById(R.id.xH);
+        keyButtons[2] = view.findViewById(R.id.xY);
+        keyButtons[3] = view.findViewById(R.id.Xha);
+        keyButtons[4] = view.findViewById(R.id.xYY);
+        keyButtons[5] = view.findViewById(R.id.xT);
+        keyButtons[6] = view.findViewById(R.id.xR);
+        keyButtons[7] = view.findViewById(R.id.xE);
+        keyButtons[8] = view.findViewById(R.id.xW);
+        keyButtons[9] = view.findViewById(R.id.xQ);
+        keyButtons[10] = view.findViewById(R.id.x1L);
+        keyButtons[11] = view.findViewById(R.id.x1K);
+        keyButtons[12] = view.findViewById(R.id.x1J);
+        keyButtons[13] = view.findViewById(R.id.x1H);
+        keyButtons[14] = view.findViewById(R.id.x1G);
+        keyButtons[15] = view.findViewById(R.id.x1F);
+        keyButtons[16] = view.findViewById(R.id.x1D);
+        keyButtons[17] = view.findViewById(R.id.x1S);
+        keyButtons[18] = view.findViewById(R.id.x1A);
+        keyButtons[19] = view.findViewById(R.id.X2lm);
+        keyButtons[20] = view.findViewById(R.id.x2n);
+        keyButtons[21] = view.findViewById(R.id.x2B);
+        keyButtons[22] = view.findViewById(R.id.x2T);
+        keyButtons[23] = view.findViewById(R.id.x2CH);
+        keyButtons[24] = view.findViewById(R.id.x2SH);
+        keyButtons[25] = view.findViewById(R.id.x2Z);
 
-        nextKey = (ImageView) view.findViewById(R.id.next);
+        nextKey = view.findViewById(R.id.next);
 
-        keyboardView = (LinearLayout) view.findViewById(R.id.kb_view);
+        keyboardView = view.findViewById(R.id.kb_view);
 
         // keyboardView and nextKey are assigned just above because applyTheme uses them. Every
         // keyButtons slot must also be filled by now.
@@ -189,20 +189,20 @@ public class FontColorFragment extends Fragment
         keyTextColor = FontsActivity.prefs.getString("key_text_color", "");
         keyboardTheme = FontsActivity.prefs.getInt("keyboard_theme", 0);
 
-        capsKey = (Button) view.findViewById(R.id.cST);
-        shiftKey = (ImageView) view.findViewById(R.id.shift);
-        deleteKey = (ImageView) view.findViewById(R.id.delete);
-        symbolKey = (Button) view.findViewById(R.id.sym);
-        switchLanguageKey = (ImageView) view.findViewById(R.id.switchLng);
-        spaceKey = (ImageView) view.findViewById(R.id.space);
-        topView = (LinearLayout) view.findViewById(R.id.top_view);
+        capsKey = view.findViewById(R.id.cST);
+        shiftKey = view.findViewById(R.id.shift);
+        deleteKey = view.findViewById(R.id.delete);
+        symbolKey = view.findViewById(R.id.sym);
+        switchLanguageKey = view.findViewById(R.id.switchLng);
+        spaceKey = view.findViewById(R.id.space);
+        topView = view.findViewById(R.id.top_view);
 
-        topGradient = (GradientView) view.findViewById(R.id.top);
+        topGradient = view.findViewById(R.id.top);
         // bindKeys ends by calling applyTheme, which styles capsKey, shiftKey, deleteKey,
         // symbolKey, switchLanguageKey, spaceKey and topView. All of these must be found above
         // this call, or applyTheme fails on a null view.
         bindKeys(view);
-        bottomGradient = (GradientView) view.findViewById(R.id.bottom);
+        bottomGradient = view.findViewById(R.id.bottom);
 
         // Only the bottom view's listener applies a colour to the keys and saves it. Changes to
         // the top view reach the keys only through the bottom view.

@@ -168,12 +168,10 @@ public class FontSizeFragment extends Fragment implements PageRefreshable, View.
 
     private void updateKeyTextColor() {
         for (int i = 0; i < keys.length; i++) {
-            int color;
             // Both branches set the same dark key colour, so the stored colour does not change the
             // preview.
             if (textColor.equals("")) {
-                color = getResources().getColor(R.color.key_text_color_dark);
-                keys[i].setTextColor(color);
+                keys[i].setTextColor(getResources().getColor(R.color.key_text_color_dark));
             } else {
                 keys[i].setTextColor(getResources().getColor(R.color.key_text_color_dark));
             }

@@ -178,7 +178,7 @@ public final class FontsTabFragment extends Fragment implements PageRefreshable 
 
             this.titleView = itemView.findViewById(R.id.font_title);
             // Letter spacing is in ems: 0.05 adds one twentieth of the text size between letters.
-            this.titleView.setLetterSpacing((float) 0.05);
+            this.titleView.setLetterSpacing(0.05f);
 
             this.applyButton = itemView.findViewById(R.id.applybutton);
 

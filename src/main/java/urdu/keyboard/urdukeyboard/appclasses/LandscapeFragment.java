@@ -140,12 +140,12 @@ public class LandscapeFragment extends Fragment implements View.OnClickListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view =inflater.inflate(R.layout.tab_landscape, container, false);
-        backgroundImage = (ImageView) view.findViewById(R.id.backgroundView);
-        chooseCard = (CardView) view.findViewById(R.id.btnApps2);
-        changeCard = (CardView) view.findViewById(R.id.change_img);
-        applyCard = (CardView) view.findViewById(R.id.apply_img);
-        appliedLayout = (ConstraintLayout) view.findViewById(R.id.appChngLayout);
-        statusText = (TextView) view.findViewById(R.id.apllying2);
+        backgroundImage = view.findViewById(R.id.backgroundView);
+        chooseCard = view.findViewById(R.id.btnApps2);
+        changeCard = view.findViewById(R.id.change_img);
+        applyCard = view.findViewById(R.id.apply_img);
+        appliedLayout = view.findViewById(R.id.appChngLayout);
+        statusText = view.findViewById(R.id.apllying2);
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         // The empty default lets the check below treat a missing path the same as an empty one.

@@ -103,12 +103,12 @@ public class ThemesActivity extends AppCompatActivity {
 
             super(view);
 
-            coverImage = (ImageView) view.findViewById(R.id.coverImageView);
-            applyImage = (ImageView) view.findViewById(R.id.applyImageView);
-            applyImage2 = (ImageView) view.findViewById(R.id.applyImageView2);
+            coverImage = view.findViewById(R.id.coverImageView);
+            applyImage = view.findViewById(R.id.applyImageView);
+            applyImage2 = view.findViewById(R.id.applyImageView2);
 
-            applyText = (TextView) view.findViewById(R.id.applyTextView);
-            applyThemeButton = (TextView) view.findViewById(R.id.applybuttontheme);
+            applyText = view.findViewById(R.id.applyTextView);
+            applyThemeButton = view.findViewById(R.id.applybuttontheme);
 
 
             applyImage.setOnClickListener(new View.OnClickListener() {
@@ -179,9 +179,8 @@ public class ThemesActivity extends AppCompatActivity {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
                     View view = inflater.inflate(R.layout.theme_recycle_items, parent, false);
-                    RecyclerView.ViewHolder viewHolder = new ThemeViewHolder(view);
 
-            return viewHolder;
+            return new ThemeViewHolder(view);
         }
 
         /**
@@ -260,7 +259,7 @@ public class ThemesActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_themes);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationIcon(ContextCompat.getDrawable(this, R.drawable.ic_backarrow));

@@ -75,9 +75,9 @@ public class KeyboardThemes {
 	 */
 	public static Bitmap createIconBitmap(Context context, int colorCode) {
 		Resources resources = context.getResources();
-		final int keyWidth = (int) resources.getDimensionPixelSize(R.dimen.key_icon_width);
-		final int keyHeight = (int) resources.getDimensionPixelSize(R.dimen.key_icon_height);
-		final int textSize = (int) resources.getDimensionPixelSize(R.dimen.key_icon_text_size);
+		final int keyWidth = resources.getDimensionPixelSize(R.dimen.key_icon_width);
+		final int keyHeight = resources.getDimensionPixelSize(R.dimen.key_icon_height);
+		final int textSize = resources.getDimensionPixelSize(R.dimen.key_icon_text_size);
 
 		Paint p = new Paint();
 		p.setAntiAlias(true);

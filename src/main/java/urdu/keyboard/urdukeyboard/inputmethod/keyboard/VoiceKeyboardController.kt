@@ -43,9 +43,9 @@ class VoiceKeyboardController(private val context: Context, private val keyboard
         // Inflated without a parent so the wrapper can add it again later with different layout
         // params.
         rootView = LayoutInflater.from(context).inflate(R.layout.voicekeyboard, null, false) as ViewGroup
-        keyboardIcon = rootView?.findViewById<View>(R.id.iv_keyboard) as ImageView?
-        micButton = rootView?.findViewById<View>(R.id.mic_back) as ImageView?
-        statusText = rootView?.findViewById<View>(R.id.tv_tap) as TextView?
+        keyboardIcon = rootView?.findViewById<ImageView>(R.id.iv_keyboard)
+        micButton = rootView?.findViewById<ImageView>(R.id.mic_back)
+        statusText = rootView?.findViewById<TextView>(R.id.tv_tap)
         prefs = PreferenceManager.getDefaultSharedPreferences(context)
         wrapper = FrameLayout(context)
         // This starts as match-parent width and wrap-content height. updateLayout replaces it with
@@ -153,7 +153,6 @@ class VoiceKeyboardController(private val context: Context, private val keyboard
                     wrapper!!.removeAllViews()
                     wrapper!!.addView(rootView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, keyboardHeight))
                 }
-                val targetLanguageBar = targetLanguageBar
                 targetLanguageBar?.updateLabels(host.primaryLanguage(), host.secondaryLanguage(), dynamicKeyboardView.getLanguagebarTextColor(), dynamicKeyboardView.getLanguagebarShadowColor(), -1)
             }
             targetView?.applyColors(host.backgroundColor(), host.keyColor())
