@@ -27,9 +27,9 @@ private final ConversionCallback callback;
 private final String tag;
 private SharedPreferences preferences;
 private SpeechRecognizer recognizer;
-  public SpeechInput(@NonNull ConversionCallback _callback) {
+  public SpeechInput(@NonNull ConversionCallback callback) {
     super();
-    this.callback = _callback;
+    this.callback = callback;
     this.tag = SpeechInput.class.getName();
   }
 
@@ -80,14 +80,13 @@ private SpeechRecognizer recognizer;
 
     @Override
     public void onResults(@NonNull Bundle results) {
-      ArrayList<String> partialResults = results.
+      ArrayList<String> matches = results.
               getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
-      if (partialResults != null) {
+      if (matches != null) {
         // Only the first candidate is used, though up to five are requested.
-        String words = partialResults.get(0);
+        String words = matches.get(0);
         try {
-          String translateResults = words;
-          callback.onResult(translateResults);
+          callback.onResult(words);
           // After the result is delivered, the recognizer is stopped, cancelled and destroyed. One
           // session yields at most one result, and a new startListening call is needed for more.
           if (recognizer != null) {

@@ -13,7 +13,7 @@ public final class KeyboardApp extends Application {
     /**
      * The single shared instance; the private constructor stops any other from being made.
      */
-    public static final LauncherToggle helper = new LauncherToggle();
+    public static final LauncherToggle launcherToggle = new LauncherToggle();
 
     @Override
     public void onCreate() {

@@ -32,9 +32,9 @@ public class KeyboardAppTest {
     @Test
     public void launcherToggleHidesAndShowsMainActivity() {
         Context app = RuntimeEnvironment.getApplication();
-        KeyboardApp.helper.hideLauncher(app);
+        KeyboardApp.launcherToggle.hideLauncher(app);
         assertEquals(Set.of(SplashScreen.class.getName()), launcherEntries(app));
-        KeyboardApp.helper.showLauncher(app);
+        KeyboardApp.launcherToggle.showLauncher(app);
         assertEquals(Set.of(SplashScreen.class.getName(), MainActivity.class.getName()), launcherEntries(app));
     }
 

@@ -100,7 +100,7 @@ class VoiceKeyboardController(private val context: Context, private val keyboard
                 if (recognizer == null) {
                     recognizer = SpeechInputFactory.instance
                             .createInput(object : ConversionCallback {
-                                override fun onResult(str: String) {
+                                override fun onResult(text: String) {
                                     val ic = imeService.getCurrentInputConnection()
                                     if (ic != null) {
                                         ic.finishComposingText()
@@ -109,12 +109,12 @@ class VoiceKeyboardController(private val context: Context, private val keyboard
                                         // "hello", "world" commits " world". At the start of a
                                         // field it commits "world".
                                         val prev = ic.getTextBeforeCursor(1, 0)
-                                        ic.commitText(if (prev != null && prev != " " && prev.length > 0) " $str" else str, 1)
+                                        ic.commitText(if (prev != null && prev != " " && prev.length > 0) " $text" else text, 1)
                                     }
                                     updateHint()
                                 }
 
-                                override fun onError(str: String) {
+                                override fun onError(message: String) {
                                     updateHint()
                                 }
                             })
