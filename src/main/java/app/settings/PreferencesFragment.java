@@ -81,8 +81,8 @@ public class PreferencesFragment extends ListFragment implements PreferenceManag
 
     public void onStart() {
         super.onStart();
-        // The click listener is registered here and cleared in onStop, so clicks reach this fragment
-        // only between the two.
+        // The click listener is registered here and cleared in onStop, so clicks reach this
+        // fragment only between the two.
         PreferenceManagerHelper.setOnPreferenceTreeClickListener(this.preferenceManager, this);
     }
 
